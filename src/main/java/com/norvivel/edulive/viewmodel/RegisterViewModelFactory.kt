@@ -1,0 +1,20 @@
+/*
+ * Builds any ViewModel whose constructor takes a single RegistrationRepository, passing in this
+ * factory's repository.
+ */
+package com.norvivel.edulive.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.norvivel.edulive.repository.RegistrationRepository
+
+class RegisterViewModelFactory(private val registrationRepository: RegistrationRepository):ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // Uses reflection, so a class without that constructor makes getConstructor throw
+        // NoSuchMethodException.
+        return (modelClass.getConstructor(RegistrationRepository::class.java)).newInstance(
+            registrationRepository
+        )
+    }
+
+}
