@@ -71,6 +71,7 @@ class YouTubeControlBar(
     private var currentSecond: Float = 0.0f
     private var isPlaying = false
     private var isVisible = true
+    private var isFullScreen = false
     /**
      * Starts false, so fade does nothing until a PLAYING stage enables it. Taps on the overlay are
      * ignored before that.
@@ -173,15 +174,16 @@ class YouTubeControlBar(
         fullScreenButton.setOnClickListener {
             // The icon is switched to match the new state, so the button always shows the action
             // it will perform next.
-            if (youTubePlayerView.isFullScreen()) {
-                youTubePlayerView.exitFullScreen()
+            isFullScreen = !isFullScreen
+            if (!isFullScreen) {
+                youTubePlayerView.wrapContent()
                 if (parentActivity is VideoClassActivity) {
                     parentActivity.requestedOrientation =
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 }
                 showFullScreenIcon()
             } else {
-                youTubePlayerView.enterFullScreen()
+                youTubePlayerView.matchParent()
                 if (parentActivity is VideoClassActivity) {
                     parentActivity.requestedOrientation =
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE

@@ -140,7 +140,7 @@ class PaymentHistoryFragment : Fragment() {
 
             override fun onResponse(call: Call, response: Response) {
 
-                val statusCode = response.code()
+                val statusCode = response.code
 
                 // The local token is checked before the HTTP status, so a missing or empty token
                 // logs out whatever the server returned.
@@ -157,8 +157,8 @@ class PaymentHistoryFragment : Fragment() {
                 } else {
                     // The body can be read only once, so it is kept as a string for both logging
                     // and parsing.
-                    val body = response.body()!!.string()
-                    val responseStatusCode: Int = response.code()
+                    val body = response.body!!.string()
+                    val responseStatusCode: Int = response.code
                     Timber.tag(TAG).d("onResponse: %s", body)
                     Timber.tag(TAG).d("onResponse: %s", responseStatusCode)
 

@@ -9,5 +9,5 @@ sealed class GeneralResponse<T>(val data: T? = null, val errorMessage: String? =
     /**
      * Error leaves data null.
      */
-    class Error<T>(errorMessage: String, responseCode: Int) : GeneralResponse<T>(errorMessage = errorMessage, responseCode = responseCode)
+    class Error<T>(errorBody: String, errorCode: Int) : GeneralResponse<T>(errorMessage = errorBody, responseCode = errorCode)
 }

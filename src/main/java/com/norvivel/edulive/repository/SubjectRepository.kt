@@ -17,7 +17,7 @@ class SubjectRepository(private val accessToken: String) {
     suspend fun fetchCatalogDetail(courseId: String): Response<CatalogItemDetail> {
         val v2ApiService = RetrofitHelper.getV2Instance().create(CatalogDetailService::class.java)
         return v2ApiService.getCatalogCourseDetails(
-            requestCourseId = courseId,
+            courseId = courseId,
             accessToken = accessToken
         )
     }
@@ -34,7 +34,7 @@ class SubjectRepository(private val accessToken: String) {
         val subjectOfCourseApiService =
             RetrofitHelper.getV2Instance().create(SubjectOfCourseService::class.java)
         return subjectOfCourseApiService.getSubjectsList(
-            courseRequestId = courseId,
+            courseId = courseId,
             subscriptionId = subscriptionId,
             accessToken = accessToken
         )

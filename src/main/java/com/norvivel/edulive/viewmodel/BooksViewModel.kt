@@ -17,7 +17,7 @@ class BooksViewModel(
     private val booksRepository: BookRepository
 ) : ViewModel() {
 
-    fun getEBooks(): LiveData<GeneralResponse<Ebooks>> = booksRepository.getEBooks()
+    fun getEBooks(): LiveData<GeneralResponse<Ebooks>> = booksRepository.eBooks
 
     fun fetchEbooks(courseId: String, accessToken: String) {
         // The coroutine runs on the IO dispatcher and its result is discarded, so observers of

@@ -155,9 +155,9 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
         viewModelScope.launch {
             var code = 0
             try {
-                // The response type is Void, so there is no body to read and the outcome rests on
-                // the status code and headers.
-                val verificationResponse: retrofit2.Response<Void> =
+                // The body is only logged, so the outcome rests on the status code and
+                // headers.
+                val verificationResponse: retrofit2.Response<String> =
                     loginRepository.verifyOtp(phoneNumber, otpNumber)
                 Timber.d(verificationResponse.body().toString())
                 code = verificationResponse.code()

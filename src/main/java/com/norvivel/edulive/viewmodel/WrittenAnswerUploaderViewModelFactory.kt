@@ -17,7 +17,7 @@ class WrittenAnswerUploaderViewModelFactory(
      * modelClass is ignored and the cast is unchecked, so use this factory only to request
      * WrittenAnswerUploaderViewModel.
      */
-    override fun <T: ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return WrittenAnswerUploaderViewModel(examId, totalQuestion, courseId, subscriptionId) as T
     }
 }

@@ -13,7 +13,7 @@ data class UserInformation(
     val address: String,
     val avatar: String,
     val batchYear: String,
-    val `class`: String,
+    @get:JvmName("getClass_2") val `class`: String,
     val createdAt: String,
     val dateOfBirth: String,
     val doubtSolver: DoubtSolver,

@@ -91,7 +91,7 @@ class PremiumMicroCourseFragment : Fragment() {
         goalId = sessionManager.currentGoal.id
 
         val courseCatalogListService =
-            RetrofitHelper.v2Instance.create(CourseCatalogListService::class.java)
+            RetrofitHelper.getV2Instance().create(CourseCatalogListService::class.java)
         val courseCatalogListRepository =
             CourseCatalogListRepository(courseCatalogListService, accessToken)
 

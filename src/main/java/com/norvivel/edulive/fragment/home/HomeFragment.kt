@@ -138,7 +138,7 @@ class HomeFragment : Fragment() {
         /*
         * Fetching free classes
         * */
-        homeViewModel.freeContent.observe(
+        homeViewModel.getFreeContent().observe(
             requireActivity()
         ) { freeClassesResponse ->
             try {
@@ -185,7 +185,7 @@ class HomeFragment : Fragment() {
         /*
         * Fetching the subjects
         * */
-        homeViewModel.freeSubjects.observe(requireActivity()) { freeSubjectsResponse ->
+        homeViewModel.getFreeSubjects().observe(requireActivity()) { freeSubjectsResponse ->
             val responseCode = freeSubjectsResponse.responseCode ?: 0
             if (freeSubjectsResponse is GeneralResponse.Success) {
                 // A null body or null list counts as empty and hides the free content section.
@@ -234,7 +234,7 @@ class HomeFragment : Fragment() {
             }
         }
 
-        homeViewModel.subscribedCourses.observe(requireActivity()) { subscribedCoursesResponse ->
+        homeViewModel.getSubscribedCourses().observe(requireActivity()) { subscribedCoursesResponse ->
             try {
                 // A Success hides the subscription shimmer whether or not the list is empty.
                 if (subscribedCoursesResponse is GeneralResponse.Success) {
@@ -312,7 +312,7 @@ class HomeFragment : Fragment() {
             }
         }
 
-        homeViewModel.unpurchasedCourses.observe(requireActivity()) { unpurchasedSubscriptionResponse ->
+        homeViewModel.getUnpurchasedCourses().observe(requireActivity()) { unpurchasedSubscriptionResponse ->
             try {
                 if (unpurchasedSubscriptionResponse is GeneralResponse.Success) {
                     val unpurchasedSubscriptions = unpurchasedSubscriptionResponse.data

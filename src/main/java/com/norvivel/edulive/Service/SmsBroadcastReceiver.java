@@ -1,0 +1,47 @@
+/*
+ * Receives the SMS User Consent broadcast of Play services while a login or sign-up screen waits
+ * for its OTP. When an SMS arrived, it hands the consent Intent (which asks the user to share that
+ * one message) to the listener; when the wait timed out, it reports a failure. The screens
+ * register it at run time and set the listener themselves.
+ */
+package com.norvivel.edulive.Service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+
+public class SmsBroadcastReceiver extends BroadcastReceiver {
+
+    public SmsBroadcastReceiverListener smsBroadcastReceiverListener;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (!SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) return;
+        Bundle extras = intent.getExtras();
+        if (extras == null || smsBroadcastReceiverListener == null) return;
+        Status smsRetrieverStatus = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
+        if (smsRetrieverStatus == null) return;
+        switch (smsRetrieverStatus.getStatusCode()) {
+            case CommonStatusCodes.SUCCESS:
+                Intent consentIntent = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
+                if (consentIntent != null) {
+                    smsBroadcastReceiverListener.onSuccess(consentIntent);
+                }
+                break;
+            case CommonStatusCodes.TIMEOUT:
+                smsBroadcastReceiverListener.onFailure();
+                break;
+        }
+    }
+
+    public interface SmsBroadcastReceiverListener {
+        void onSuccess(Intent consentIntent);
+
+        void onFailure();
+    }
+}
