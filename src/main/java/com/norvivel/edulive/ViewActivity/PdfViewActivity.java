@@ -16,15 +16,12 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 
 import com.norvivel.edulive.Global.SessionManager;
 import com.norvivel.edulive.R;
-import com.norvivel.edulive.Utils.MyFileUtils;
+import com.norvivel.edulive.Utils.PdfUtils;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Objects;
 
 import okhttp3.Call;
@@ -50,7 +47,6 @@ public class PdfViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // getDocumentId uses this context for its error toast.
         context = PdfViewActivity.this;
 
         sessionManager = new SessionManager(this);
@@ -137,116 +133,25 @@ public class PdfViewActivity extends AppCompatActivity {
     }
 
     private void requestAndLoadPdf(String resultUrl) {
-        // resultUrl is a stored path, and it is appended to the bucket endpoint.
-        String url = "https://api.learnhub.example/bucket/" + resultUrl;
-        OkHttpClient client = new OkHttpClient();
-        SessionManager sessionManager = new SessionManager(this);
-        Timber.tag(TAG).d("requestAndLoadPdf: obtained url: %s", url);
-        Request request = new Request.Builder()
-                .url(url)
-                .header("Accept", "application/json")
-                .header("Content-Type", "application/json")
-                .header("x-auth-token", Objects.requireNonNull((String) sessionManager.getUserDetail().get("ACCESS_TOKEN")))
-                .build();
-        client.newCall(request)
-                .enqueue(new Callback() {
-                    @Override
-                    public void onFailure(@NotNull Call call, @NotNull IOException e) {
-                        Timber.tag(TAG).d("onFailure: failed!");
-                        e.printStackTrace();
-                    }
-
-                    @Override
-                    public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                        ResponseBody body = response.body();
-                        if (response.isSuccessful()){
-                            // The body is streamed into the file on this worker thread, and only
-                            // the finished File is handed to the main thread.
-                            InputStream inputStream = body.byteStream();
-                            File file = null;
-                            try {
-                                file = MyFileUtils.createPdfFile(PdfViewActivity.this);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                            MyFileUtils.copyInputStreamToFile(inputStream, file);
-                            // An effectively final copy, so the lambda below can capture it.
-                            File finalFile = file;
-                            runOnUiThread(() -> {
-                                // If the file is null or was not created, a toast is shown instead
-                                // of launching a viewer.
-                                if (finalFile != null && finalFile.exists()) {
-                                    Timber.tag(TAG).d("run: the file exists");
-                                    Timber.tag(TAG).d("run: file size: %s", MyFileUtils.getFileSizeInBytes(finalFile));
-                                    // The authority must match the FileProvider declared for the
-                                    // app. The content URI lets the viewer read a file that is
-                                    // otherwise private to the app.
-                                    Uri fileUri = FileProvider.getUriForFile(getBaseContext(), "com.norvivel.edulive.fileprovider", finalFile);
-
-                                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setDataAndType(fileUri, "application/pdf");
-
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    // Gives the receiving viewer read access to this one URI.
-                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-
-                                    startActivity(intent);
-                                } else {
-                                    Toast.makeText(PdfViewActivity.this, "Downloaded file doesn't exist", Toast.LENGTH_SHORT).show();
-                                }
-                                // Closes this screen in both branches once the outcome is shown.
-                                finish();
-                            });
-                        }else {
-                            Timber.tag(TAG).d("onResponse: response unsuccessful");
-                            Timber.tag(TAG).d("onResponse: response code: %s", response.code());
-                            Timber.tag(TAG).d("onResponse: response string: %s", body.string());
-                            finish();
-                        }
-                    }
-                });
+        // resultUrl is a stored path, and it is appended to the bucket endpoint. PdfUtils
+        // downloads the file, opens it through the FileProvider, and this screen closes once the
+        // outcome is shown.
+        PdfUtils.requestAndLoadPdf("https://api.learnhub.example/bucket/" + resultUrl, this, null, this::finish);
     }
 
     private void openPdfFromUrl(String PDF_URL) {
 
-        // Only Drive links are rewritten; any other URL is opened as given.
-        String finalUrl = getFinalUrl(PDF_URL);
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(finalUrl), "application/pdf");
-        Timber.tag(TAG).d("openPdfFromUrl: uri: %s", Uri.parse(finalUrl));
-        // Opens a chooser so the user picks the app that opens the URL, then closes this screen.
-        startActivity(Intent.createChooser(intent, "Open this note with"));
+        // Only Drive links are rewritten; any other URL is opened as given. A Drive link without a
+        // readable id gets a toast from PdfUtils and no viewer.
+        String finalUrl = PdfUtils.getFinalUrl(PDF_URL, this);
+        if (finalUrl != null) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.parse(finalUrl), "application/pdf");
+            Timber.tag(TAG).d("openPdfFromUrl: uri: %s", Uri.parse(finalUrl));
+            // Opens a chooser so the user picks the app that opens the URL.
+            startActivity(Intent.createChooser(intent, "Open this note with"));
+        }
         finish();
-    }
-
-    private String getFinalUrl(String url) {
-        if (url.contains("drive.google.com")){
-            String documentId = getDocumentId(url);
-            // Builds the direct download form from the id extracted from the share link.
-            url = "https://drive.google.com/uc?export=download&id=" + documentId;
-            Timber.tag(TAG).d("getFinalUrl: pdf url: %s", url);
-        }
-        return url;
-    }
-
-    private String getDocumentId(String url) {
-        int index1 = url.lastIndexOf('/');
-        // With no slash in the URL, the id runs to the end of the string.
-        int index = index1 < 0 ? url.length() : index1;
-        String documentId = "";
-        try {
-            // The id starts at a fixed offset and ends before the last slash. If the URL is
-            // shorter than that offset, or its last slash comes before it, substring throws. The
-            // catch then shows "Can not open document", finishes, and returns the empty id.
-            documentId = url.substring(32, index);
-
-        } catch (StringIndexOutOfBoundsException e) {
-            e.printStackTrace();
-            Toast.makeText(context, "Can not open document", Toast.LENGTH_SHORT).show();
-            finish();
-        }
-
-        return documentId;
     }
 
     @Override

@@ -23,7 +23,10 @@ import com.google.gson.reflect.TypeToken
 import com.norvivel.edulive.Model.SelectorItem
 import com.norvivel.edulive.R
 
-class ListSelectorDialogFragment : BottomSheetDialogFragment(R.layout.fragment_list_selector_dialog) {
+class ListSelectorDialogFragment : BottomSheetDialogFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_list_selector_dialog, container, false)
 
     /**
      * Defaults to a no-op so a tap before any listener is set still dismisses without failing.

@@ -1,0 +1,99 @@
+/*
+ * Shared base of the app's tests: starts the stand-in backend once, reloads its seed before each
+ * test, and gives helpers to wait for the app's background calls and to sign a seeded user in.
+ */
+package com.norvivel.edulive;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvivel.edulive.Global.SessionManager;
+import com.norvivel.edulive.Model.Goal;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import edulive.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() {
+        backend = BackendServer.start();
+        backend.reset();
+        // The app's buttons drop taps that come within 2 s of the last one, counted from boot.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Runs the main looper until the condition holds, while the app's calls run on other threads. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    /** Signs a seeded user in as the app's login does: a token from the backend, then the session. */
+    protected SessionManager signIn(String phone) {
+        String token = backend.login(phone);
+        JsonObject u = JsonParser.parseString(backend.user(phone)).getAsJsonObject();
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.createSession(s(u, "_id"), token, s(u, "name"), s(u, "email"), s(u, "phone"),
+                s(u, "institution"), s(u, "class"), s(u, "fatherName"), s(u, "fatherPhone"),
+                s(u, "motherName"), s(u, "gender"), s(u, "dateOfBirth"), s(u, "studyVersion"),
+                s(u, "studyGroup"), s(u, "address"), s(u, "avatar"), s(u, "batchYear"));
+        if (u.has("goal") && u.getAsJsonArray("goal").size() > 0) {
+            JsonObject g = u.getAsJsonArray("goal").get(0).getAsJsonObject();
+            session.updateCurrentGoal(new Goal(s(g, "_id"), s(g, "title"), true));
+        }
+        return session;
+    }
+
+    /** Starts an activity as the system does: one that finishes in onCreate is not resumed. */
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).create();
+        if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    /** Starts, as the system would, the activity that the given one asked for last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) fail(from.getClass().getSimpleName() + " started no activity");
+        try {
+            return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String s(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "null" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+}
