@@ -49,7 +49,8 @@ import javax.net.ssl.SSLContext;
 public final class BackendServer {
     /** Route classes by simple name, one per area; the ones not written yet are skipped. */
     static final String[] ROUTE_CLASSES = {
-            "AccountRoutes", "HomeRoutes", "ContentRoutes", "ExamRoutes", "DoubtRoutes", "PaymentRoutes"
+            "AccountRoutes", "HomeRoutes", "ContentRoutes", "LibraryRoutes", "LiveClassRoutes", "ExamRoutes",
+            "DoubtRoutes", "PaymentRoutes"
     };
 
     private static final String PASSWORD = "changeit";

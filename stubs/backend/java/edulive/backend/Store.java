@@ -4,7 +4,9 @@
  * place by the routes. Top-level keys are lists or objects ("users", "goals", "institutions",
  * "courses", "subscriptions", and the ones later route classes add); the helpers here find items
  * by "_id", find users by phone, make new ids and timestamps, and normalise phone numbers.
- * load() rereads the seed, dropping every change.
+ * load() rereads the seed, dropping every change. Each area may keep its part of the seed in a
+ * file of its own beside it (seed-<area>.json): its top-level lists are appended to the seed's
+ * lists of the same name and its other top-level keys are added.
  */
 package edulive.backend;
 
@@ -18,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
+import java.util.Map;
+import java.util.stream.Stream;
 import java.time.format.DateTimeFormatter;
 import java.time.ZoneOffset;
 import java.util.regex.Matcher;
@@ -40,12 +44,31 @@ public final class Store {
     /** Rereads the seed file; every change made since is lost. */
     public void load() {
         try {
-            String text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8);
-            data = JsonParser.parseString(text).getAsJsonObject();
+            data = read(seedFile);
+            Path dir = seedFile.toAbsolutePath().getParent();
+            try (Stream<Path> parts = Files.list(dir)) {
+                for (Path part : (Iterable<Path>) parts.sorted()::iterator) {
+                    String name = part.getFileName().toString();
+                    if (!name.startsWith("seed-") || !name.endsWith(".json")) continue;
+                    for (Map.Entry<String, JsonElement> e : read(part).entrySet()) {
+                        JsonElement mine = data.get(e.getKey());
+                        if (mine != null && mine.isJsonArray() && e.getValue().isJsonArray()) {
+                            mine.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+                        } else {
+                            data.add(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException("cannot read the backend seed " + seedFile.toAbsolutePath(), e);
         }
         idCounter = 0;
+    }
+
+    private static JsonObject read(Path file) throws IOException {
+        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     /** The whole tree (the live object, not a copy). */
