@@ -7,7 +7,9 @@ package bluetooth
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 
 import androidx.activity.ComponentActivity
 
@@ -18,8 +20,8 @@ import kotlinx.coroutines.flow.SharedFlow
 
 import landedex.scope.MediaScopeBuilder
 
-class BluetoothAudioRouter(private val activity: ComponentActivity) {
-    private val scope by lazy {
+class BluetoothAudioRouter(val activity: ComponentActivity) {
+    val scope = lazy {
         // the scope builder is shared and created on first use
         if (MediaScopeBuilder.instance == null) {
             MediaScopeBuilder.instance = MediaScopeBuilder()
@@ -38,12 +40,17 @@ class BluetoothAudioRouter(private val activity: ComponentActivity) {
      * Reuses the shared permissions builder when one already exists, otherwise instantiates it
      * against this activity; this runs eagerly when the router is constructed, not on first use.
      */
-    private val profileListener = BluetoothProfileListener(
+    val profileListener = BluetoothProfileListener(
         if (AndroidPermissionsBuilder.isInstantiated()) AndroidPermissionsBuilder.fetchInstance()
         else AndroidPermissionsBuilder.instantiate(activity)
     )
-    private val connectedMutable = MutableSharedFlow<Boolean>()
-    private val connected = connectedMutable as SharedFlow<Boolean>
+    val connectedMutable = MutableSharedFlow<Boolean>()
+    val connected = connectedMutable as SharedFlow<Boolean>
+    // Connection-state broadcasts, passed on to BluetoothConnectionTask.
+    val connectionEvents = MutableSharedFlow<Intent>(extraBufferCapacity = 16)
+    val connectionReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) { connectionEvents.tryEmit(intent) }
+    }
     private val profileConnected = profileListener.getBluetoothConnected()
 
 

@@ -3,8 +3,8 @@
  * events through shared flows emitted on the shared media scope. On Android 12 and above, a
  * connected callback first checks BLUETOOTH_CONNECT; when it is not granted, true goes to the
  * public flow and the proxy is dropped. Otherwise the proxy is stored by profile type, and true
- * goes to a private flow when the proxy already has connected devices. A disconnection emits false
- * to that same private flow.
+ * goes to connectedMutable when the proxy already has connected devices. A disconnection emits false
+ * to that same flow.
  */
 package bluetooth
 
@@ -39,7 +39,7 @@ class BluetoothProfileListener(private val permissionsBuilder: AndroidPermission
     /**
      * Created with no replay, so values emitted while nothing is collecting are dropped.
      */
-    private val connectedMutable = MutableSharedFlow<Boolean>()
+    val connectedMutable = MutableSharedFlow<Boolean>()
     private val bluetoothConnectMutable = MutableSharedFlow<Boolean>()
     private val bluetoothConnected = bluetoothConnectMutable.asSharedFlow()
 

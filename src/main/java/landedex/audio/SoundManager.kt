@@ -78,8 +78,8 @@ class SoundManager(
     val headsetManager: HeadsetManager by lazy { HeadsetManager(activity) }
 
     // A Bluetooth proxy for the audio profile and also the connection state of that profile.
-    val bluetoothManager: BluetoothAudioRouter = BluetoothAudioRouter.getInstance(activity)
-    val connectionStateFlow: SharedFlow<Boolean> = bluetoothManager.profileConnected
+    val bluetoothManager: BluetoothAudioRouter = BluetoothAudioRouter.create(activity)
+    val connectionStateFlow: SharedFlow<Boolean> = bluetoothManager.getProfileConnected()
 
     // Whether the speakerphone should be on.
     var speakerphoneOn = false
