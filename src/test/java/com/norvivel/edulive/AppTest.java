@@ -66,8 +66,11 @@ public abstract class AppTest {
                 s(u, "motherName"), s(u, "gender"), s(u, "dateOfBirth"), s(u, "studyVersion"),
                 s(u, "studyGroup"), s(u, "address"), s(u, "avatar"), s(u, "batchYear"));
         if (u.has("goal") && u.getAsJsonArray("goal").size() > 0) {
-            JsonObject g = u.getAsJsonArray("goal").get(0).getAsJsonObject();
-            session.updateCurrentGoal(new Goal(s(g, "_id"), s(g, "title"), true));
+            String goalId = u.getAsJsonArray("goal").get(0).getAsString();
+            for (JsonElement e : JsonParser.parseString(backend.data("goals")).getAsJsonArray()) {
+                JsonObject g = e.getAsJsonObject();
+                if (goalId.equals(s(g, "_id"))) session.updateCurrentGoal(new Goal(goalId, s(g, "title"), true));
+            }
         }
         return session;
     }

@@ -177,11 +177,11 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        // finish() only schedules the activity to close, so the checks and setup below still run
-        // for this instance after SetGoalActivity is started.
+        // Without a goal the user goes to SetGoalActivity and, as above, onCreate returns at once.
         if(!sessionManager.isValidCurrentGoal()){
             startActivity(new Intent(context, SetGoalActivity.class));
             finish();
+            return;
         }
 
         // May start UpdateEmailActivity and finish this activity when the stored email fails
