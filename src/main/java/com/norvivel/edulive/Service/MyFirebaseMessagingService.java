@@ -122,7 +122,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 break;
             case "exam":
                 intent = new Intent(this, ExamsByCourseActivity.class);
-                intent.putExtra("COURSE_ID", String.valueOf(remoteMessage.getData().get("COURSE_ID")));
+                intent.putExtra("courseId", String.valueOf(remoteMessage.getData().get("COURSE_ID")));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 break;
             case "class":
@@ -164,8 +164,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // FLAG_IMMUTABLE is required when targeting Android 12 or later, and it stops the holder
-        // of the PendingIntent from changing its intent or extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        // of the PendingIntent from changing its intent or extras. A request code of its own keeps
+        // an earlier notification's PendingIntent (same screen, other extras) from being reused.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent,
                 PendingIntent.FLAG_IMMUTABLE);
 
         Timber.tag(TAG).d("onMessageReceived: " + title + " " + messageBody + " " + click_action + " " + dataInfo);

@@ -1207,6 +1207,9 @@ public class ProfileFragment extends Fragment {
                     // values just saved.
                     requireActivity().runOnUiThread(() -> {
                         showProgress(false);
+                        // Division and district are not sent; the session keeps them for syncProfile.
+                        sessionManager.editor.putString("DIVISION", String.valueOf(updateDivisionSpinner.getSelectedItem()));
+                        sessionManager.editor.putString("DISTRICT", String.valueOf(updateDistrictSpinner.getSelectedItem())).apply();
                         syncProfile();
                         popupTextManager.showToast(getString(R.string.profile_update_successfully));
                     });
