@@ -133,10 +133,14 @@ class ChapterWiseClassAdapter(
         if (isPaid == 0 && !quiz.isFree) {
             holder.tvNotes.visibility = View.GONE
             holder.ivLock.visibility = View.VISIBLE
+            // A recycled row may still hold another row's click listener.
+            holder.itemView.setOnClickListener(null)
             holder.itemView.isClickable = false
         } else {
             holder.ivLock.visibility = View.GONE
-            MiscellaneousUtils.hideView(holder.tvNotes, View.GONE)
+            holder.tvNotes.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            holder.tvNotes.text = "Leaderboard"
+            MiscellaneousUtils.showView(holder.tvNotes)
 
             holder.itemView.setOnClickListener {
                 it.isClickable = false
@@ -202,6 +206,7 @@ class ChapterWiseClassAdapter(
         if (isPaid == 0 && !chapterWiseClass.isFree) {
             holder.tvNotes.visibility = View.GONE
             holder.ivLock.visibility = View.VISIBLE
+            holder.itemView.setOnClickListener(null)
             holder.itemView.isClickable = false
         } else {
             // The notes link appears only when the class has a note to open.
