@@ -58,14 +58,15 @@ class HomeSubscriptionAdapter(
             holder.tvExtend.text = context.getString(R.string.subscribe)
         }
         // Only active subscriptions get a handler that opens SingleSubscriptionActivity with the
-        // subscription's id and title. Inactive ones are marked non-clickable and drawn at half
-        // opacity.
+        // subscription's id, title and paid flag. Inactive ones are marked non-clickable and drawn
+        // at half opacity.
         if (courses.isActive) {
             holder.tvExtend.setOnClickListener {
 
                 val intent = Intent(context, SingleSubscriptionActivity::class.java)
                 intent.putExtra("subscriptionId", courses.subscriptionId)
                 intent.putExtra("subscriptionTitle", courses.subscriptionTitle)
+                intent.putExtra("isPaid", if (isPaid) 1 else 0)
                 context.startActivity(intent)
             }
         } else {

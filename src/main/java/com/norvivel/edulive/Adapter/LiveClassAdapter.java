@@ -119,6 +119,10 @@ public class LiveClassAdapter extends
             // even when inactive.
             holder.buttonJoinLive.setVisibility(View.GONE);
             holder.locked.setVisibility(View.VISIBLE);
+        } else {
+            // A recycled holder may come from a locked row.
+            holder.buttonJoinLive.setVisibility(View.VISIBLE);
+            holder.locked.setVisibility(View.GONE);
         }
 
         // set teacher avatar based on data saver settings
@@ -148,6 +152,9 @@ public class LiveClassAdapter extends
                 if (isLiveClassNotRunning(startTime, endTime, view)) return;
                 startZoomLiveClass(liveClass, view);
             });
+        } else {
+            // Drops the handler a recycled holder kept from a Zoom row.
+            holder.buttonJoinLive.setOnClickListener(null);
         }
         holder.liveClassCard.setOnClickListener(view -> {
             // The lock label doubles as the access flag: a locked card ignores taps, and otherwise

@@ -76,6 +76,10 @@ public class SubscriptionAdapter extends
         int val = listItem.getValidity();
         String txt = val + " days remaining";
         holder.validityText.setText(txt);
+        // A recycled holder may come from a hidden badge or an inactive, dimmed row.
+        holder.validityText.setVisibility(View.VISIBLE);
+        holder.rowIconImage.setVisibility(View.VISIBLE);
+        holder.rowContainerCard.setAlpha(1f);
         // Thresholds: above 15 days is green, 8 to 15 is yellow, exactly 0 is hidden, and 1 to 7
         // or any negative value is red. For example, 16 is green, 15 and 8 are yellow, and 7 is
         // red.

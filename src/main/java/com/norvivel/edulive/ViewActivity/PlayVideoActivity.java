@@ -45,6 +45,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvivel.edulive.Adapter.PlayVideoAdapter;
+import com.norvivel.edulive.Adapter.VideoCommentAdapter;
 import com.norvivel.edulive.Adapter.VideoPdfAdapter;
 import com.norvivel.edulive.Global.SessionManager;
 import com.norvivel.edulive.Model.PlayVideo;
@@ -118,7 +119,7 @@ public class PlayVideoActivity extends AppCompatActivity {
 
 
     /**
-     * Filled from the loadProducts reply and forwarded to PaymentPlanActivity by both enroll
+     * Filled from the loadProducts reply and forwarded to SingleSubscriptionActivity by both enroll
      * controls.
      */
     String SUBSCRIPTION_ID = null;
@@ -281,6 +282,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                 }
                 // Example: a reply with three doubts sets the title to "Doubts (3)".
                 commentTitleTextView.setText("Doubts (" + commentArray.length() + ")");
+                commentRecyclerView.setAdapter(new VideoCommentAdapter(this, commentList));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -464,20 +466,18 @@ public class PlayVideoActivity extends AppCompatActivity {
                     commentList.add(video);
                 }
                 commentTitleTextView.setText("Doubts (" + commentArray.length() + ")");
+                commentRecyclerView.setAdapter(new VideoCommentAdapter(this, commentList));
 
-                // Both the banner and the button start the payment screen with the subscription
-                // fields as they are at click time.
+                // Both the banner and the button open the subscription screen, whose buy button
+                // hands its plans and trial to the payment screen, with the subscription fields as
+                // they are at click time.
                 enrollNowLinearLayout.setOnClickListener(view -> {
-                    Intent intent = new Intent(context, PaymentPlanActivity.class);
-                    intent.putExtra("SUBSCRIPTION_ID", SUBSCRIPTION_ID);
-                    intent.putExtra("SUBSCRIPTION_TITLE", SUBSCRIPTION_TITLE);
+                    Intent intent = SingleSubscriptionActivity.getIntent(context, SUBSCRIPTION_ID, SUBSCRIPTION_TITLE, 0);
                     context.startActivity(intent);
                 });
 
                 enrollButton.setOnClickListener(view -> {
-                    Intent intent = new Intent(context, PaymentPlanActivity.class);
-                    intent.putExtra("SUBSCRIPTION_ID", SUBSCRIPTION_ID);
-                    intent.putExtra("SUBSCRIPTION_TITLE", SUBSCRIPTION_TITLE);
+                    Intent intent = SingleSubscriptionActivity.getIntent(context, SUBSCRIPTION_ID, SUBSCRIPTION_TITLE, 0);
                     context.startActivity(intent);
                 });
 

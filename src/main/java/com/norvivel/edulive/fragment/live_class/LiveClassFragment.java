@@ -337,9 +337,9 @@ public class LiveClassFragment extends Fragment {
         Observer<GeneralResponse<List<SubscriptionSummary>>> observer = response -> {
 
             // The observer is bound to the activity lifecycle, so this check drops results that
-            // arrive while this fragment is not resumed, for example while it sits behind another
-            // screen.
-            if (getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
+            // arrive while this fragment is not started, for example after another tab replaced
+            // it; a fragment still entering (started, not yet resumed) takes them.
+            if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 return;
             }
 
