@@ -63,7 +63,7 @@ public class ExamIntroActivity extends AppCompatActivity {
         }
 
         // To check if student is authenticated
-        SessionManager sessionManager = new SessionManager(getApplicationContext());
+        SessionManager sessionManager = new SessionManager(this);
         // Runs before any exam data is shown, so the session check comes first.
         sessionManager.checkLogin();
 

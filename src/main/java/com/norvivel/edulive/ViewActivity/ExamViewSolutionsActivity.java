@@ -80,7 +80,7 @@ public class ExamViewSolutionsActivity extends AppCompatActivity {
         }
 
         context = getApplicationContext();
-        sessionManager = new SessionManager(context);
+        sessionManager = new SessionManager(this);
         sessionManager.checkLogin();
 
         questionWebView = findViewById(R.id.question_webview);

@@ -102,7 +102,7 @@ public class NewExamActivity extends AppCompatActivity {
         setContentView(R.layout.activity_new_exam);
 
         context = getApplicationContext();
-        sessionManager = new SessionManager(context);
+        sessionManager = new SessionManager(this);
         sessionManager.checkLogin();
 
         //Initializing views

@@ -52,7 +52,7 @@ public class NewExamEndActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_exam_end);
 
-        sessionManager = new SessionManager(getApplicationContext());
+        sessionManager = new SessionManager(this);
         sessionManager.checkLogin();
 
         progressBarAccuracy = findViewById(R.id.progressAccuracy);

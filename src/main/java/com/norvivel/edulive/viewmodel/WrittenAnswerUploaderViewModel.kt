@@ -65,10 +65,10 @@ class WrittenAnswerUploaderViewModel(
     }
 
     /**
-     * A single builder for the lifetime of this ViewModel. Parts added by every uploadImage call
-     * accumulate here, and all of them go into the body that uploadAnswerFiles builds.
+     * The form of the current upload: compressImage starts a new one on every uploadImage call,
+     * so a retry sends each image once, and uploadAnswerFiles builds its body from it.
      */
-    private val multipartBuilder = MultipartBody.Builder()
+    private var multipartBuilder = MultipartBody.Builder()
         .setType(MultipartBody.FORM)
 
 
@@ -77,8 +77,8 @@ class WrittenAnswerUploaderViewModel(
         // Runs on Dispatchers.IO because both steps block on file and network I/O. For the same
         // reason every status change uses postValue, since setValue needs the main thread.
         viewModelScope.launch(Dispatchers.IO) {
-            compressImage(capturedImageList, associatedActivity)
-            uploadAnswerFiles(accessToken, associatedActivity)
+            if (compressImage(capturedImageList, associatedActivity))
+                uploadAnswerFiles(accessToken, associatedActivity)
         }
     }
 
@@ -87,10 +87,11 @@ class WrittenAnswerUploaderViewModel(
      * Each Uri is read through the content resolver into a new file from MyFileUtils, compressed
      * with the arguments 90, 900 and 900, and added as a form part named writtenExamImage. The
      * first image that cannot be read or compressed sets errorMessage, posts ENCOUNTERED_ERROR and
-     * returns. Parts from earlier images stay in the builder.
+     * returns false, so nothing is uploaded.
      */
-    private fun compressImage(capturedImageList: List<Uri>, associatedActivity: Activity){
+    private fun compressImage(capturedImageList: List<Uri>, associatedActivity: Activity): Boolean {
         mutableUploadStatus.postValue(COMPRESSION_STARTED)
+        multipartBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         val mediaTypeJpg: MediaType? = "image/png".toMediaTypeOrNull()
 
         for(imagePath in capturedImageList){
@@ -104,12 +105,12 @@ class WrittenAnswerUploaderViewModel(
                 e.printStackTrace()
                 errorMessage = "Corrupted file"
                 mutableUploadStatus.postValue(ENCOUNTERED_ERROR)
-                return
+                return false
             }catch (e: IOException){
                 e.printStackTrace()
                 errorMessage = "Corrupted file"
                 mutableUploadStatus.postValue(ENCOUNTERED_ERROR)
-                return
+                return false
             }
 
             if(imageFile != null) {
@@ -131,12 +132,11 @@ class WrittenAnswerUploaderViewModel(
                     }
                     errorMessage = "Corrupted file"
                     mutableUploadStatus.postValue(ENCOUNTERED_ERROR)
-                    return
+                    return false
                 }
             }
         }
-
-
+        return true
     }
 
     /**
@@ -203,7 +203,13 @@ class WrittenAnswerUploaderViewModel(
         mutableUploadStatus.postValue(DATA_UPLOAD_STARTED)
         val sessionManager = SessionManager(associatedActivity)
 
-        val answerArray = JSONArray(answerScripts)
+        val answerArray = try {
+            JSONArray(answerScripts)
+        } catch (e: JSONException) {
+            errorMessage = "Unexpected reply from the server"
+            mutableUploadStatus.postValue(ENCOUNTERED_ERROR)
+            return
+        }
 
         val client = OkHttpClient()
         var response: Response? = null

@@ -1,0 +1,96 @@
+/*
+ * The older exam screens that nothing in the app starts (issue 7), started by an Intent as their
+ * code expects: NewExamActivity takes an exam against the stand-in (its host is a placeholder)
+ * and hands the graded result to NewExamEndActivity; ExamViewSolutionsActivity and
+ * ExamStartActivity name the real product's host, which is not mapped here, so their loads fail
+ * as written. Question pages run in a WebView, so the test calls its "Android" bridge.
+ */
+package com.norvivel.edulive.exams;
+
+import static com.norvivel.edulive.exams.McqExamTest.HSC_PACKAGE;
+import static com.norvivel.edulive.exams.McqExamTest.PHYSICS;
+import static com.norvivel.edulive.exams.McqExamTest.RAHIM;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvivel.edulive.AppTest;
+import com.norvivel.edulive.Global.SessionManager;
+import com.norvivel.edulive.R;
+import com.norvivel.edulive.ViewActivity.ExamStartActivity;
+import com.norvivel.edulive.ViewActivity.ExamViewSolutionsActivity;
+import com.norvivel.edulive.ViewActivity.NewExamActivity;
+import com.norvivel.edulive.ViewActivity.NewExamEndActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class OlderExamScreensTest extends AppTest {
+    @Test
+    public void newExamIsGradedAndItsSolutionsHostFails() {
+        SessionManager session = signIn(RAHIM);
+        NewExamActivity exam = launch(NewExamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewExamActivity.class).putExtra("EXAM_ID", 203));
+        TextView serial = exam.findViewById(R.id.text_serial);
+        waitFor("the exam summary", () -> serial.getText().toString().equals("Question 1 of 5"));
+        WebView page = exam.findViewById(R.id.question_webview);
+        assertEquals("https://api.learnhub.example/exam-question/20301?user_answer=0", shadowOf(page).getLastLoadedUrl());
+        assertEquals("Bearer " + session.getAccessToken(), shadowOf(page).getLastAdditionalHttpHeaders().get("Authorization"));
+
+        NewExamActivity.WebAppInterface bridge =
+                (NewExamActivity.WebAppInterface) shadowOf(page).getJavascriptInterface("Android");
+        bridge.pushAnswer("3"); // right (50 J)
+        exam.findViewById(R.id.text_next).performClick();
+        bridge.pushAnswer("1"); // wrong (the answer is 50 Hz, B)
+        exam.findViewById(R.id.text_prev).performClick();
+        assertEquals("https://api.learnhub.example/exam-question/20301?user_answer=3", shadowOf(page).getLastLoadedUrl());
+
+        exam.findViewById(R.id.exam_submit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.submit_confirm).performClick();
+        waitFor("the result screen", () -> shadowOf(exam).peekNextStartedActivity() != null);
+        NewExamEndActivity end = follow(exam);
+        waitFor("the exam title", () -> ((TextView) end.findViewById(R.id.exam_end_title)).getText().length() > 0);
+        assertEquals("HSC Physics Chapter Test", text(end, R.id.exam_end_title));
+        assertEquals("0.75/5", text(end, R.id.textMarks));
+        assertEquals("1 correct answers", text(end, R.id.text_corrrect_answers));
+        assertEquals("1 wrong answers", text(end, R.id.text_wrong));
+        assertEquals("3 unanswered", text(end, R.id.text_unanswered));
+        JsonArray attempts = JsonParser.parseString(backend.data("mcqResults")).getAsJsonArray();
+        JsonObject stored = attempts.get(attempts.size() - 1).getAsJsonObject();
+        assertEquals("66a000000000000000000203", stored.get("exam").getAsString());
+        assertEquals(0.75, stored.get("obtainedMarks").getAsDouble(), 0);
+
+        end.findViewById(R.id.button_view_solution).performClick();
+        ExamViewSolutionsActivity solutions = follow(end);
+        waitFor("the failed load", () -> "Something went wrong! Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(solutions, R.id.text_serial));
+    }
+
+    @Test
+    public void examStartLoadsItsPageOnTheRealProductHost() {
+        SessionManager session = signIn(RAHIM);
+        ExamStartActivity start = launch(ExamStartActivity.class, ExamStartActivity.getIntent(
+                RuntimeEnvironment.getApplication(), "66a000000000000000000203", PHYSICS, HSC_PACKAGE, false, 0));
+        Uri page = Uri.parse(shadowOf((WebView) start.findViewById(R.id.exam_questions)).getLastLoadedUrl());
+        assertEquals("/app/test/questions", page.getPath());
+        assertEquals("66a000000000000000000203", page.getQueryParameter("exam_ID"));
+        assertEquals(PHYSICS, page.getQueryParameter("course_ID"));
+        assertEquals(HSC_PACKAGE, page.getQueryParameter("subscription_ID"));
+        assertEquals(session.getAccessToken(), page.getQueryParameter("token"));
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
