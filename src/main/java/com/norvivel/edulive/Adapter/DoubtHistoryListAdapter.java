@@ -79,6 +79,7 @@ public class DoubtHistoryListAdapter extends RecyclerView.Adapter<DoubtHistoryLi
             holder.tvSolverName.setVisibility(View.GONE);
         } else {
             holder.tvSolverName.setText(solverName);
+            holder.tvSolverName.setVisibility(View.VISIBLE);
         }
 
         //set assign status
@@ -101,6 +102,13 @@ public class DoubtHistoryListAdapter extends RecyclerView.Adapter<DoubtHistoryLi
         Timber.tag(TAG).d("onBindViewHolder: converted time: %s", convertedTime);
 
         holder.tvDoubtPostTime.setText(convertedTime);
+    }
+
+    /**
+     * The doubt shown at the given adapter position.
+     */
+    public DoubtsItem getDoubt(int position) {
+        return doubts.get(position);
     }
 
     @Override

@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
@@ -97,10 +96,10 @@ public class DoubtHistoryActivity extends AppCompatActivity {
         popupTextManager = new PopupTextManager(this);
 
         Intent intent = getIntent();
-        // The keys here are "Course", "CourseId" and "SubscriptionId"; any extra that is absent
-        // leaves its field null.
+        // The keys here are "CourseTitle", "CourseId" and "SubscriptionId"; any extra that is
+        // absent leaves its field null.
         if (intent != null) {
-            courseName = intent.getStringExtra("Course");
+            courseName = intent.getStringExtra("CourseTitle");
             courseId = intent.getStringExtra("CourseId");
             subscriptionId = intent.getStringExtra("SubscriptionId");
         }
@@ -347,18 +346,17 @@ public class DoubtHistoryActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         // Stores the camera target URI as a string under "photoPath", or an empty string when no
         // capture has started.
         String currPhotoPath = cameraPhotoUri != null ? cameraPhotoUri.toString() : "";
         Timber.tag(TAG).d("onSaveInstanceState: photoPath: %s", currPhotoPath);
         outState.putString("photoPath", currPhotoPath);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void onRestoreInstanceState(@NonNull Bundle savedInstanceState,
-                                       @NonNull PersistableBundle persistentState) {
+    public void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         Timber.tag(TAG).d("onRestoreInstanceState: the code came here");
         // Brings back the camera target URI so the camera result callback can still find the file
         // after the activity is recreated.
@@ -366,7 +364,7 @@ public class DoubtHistoryActivity extends AppCompatActivity {
             if (savedInstanceState.containsKey("photoPath"))
                 cameraPhotoUri = Uri.parse(savedInstanceState.getString("photoPath"));
         }
-        super.onRestoreInstanceState(savedInstanceState, persistentState);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override

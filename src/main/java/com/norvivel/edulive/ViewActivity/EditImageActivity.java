@@ -53,7 +53,7 @@ public class EditImageActivity extends AppCompatActivity {
         // Get file path from intent
         Intent intent = getIntent();
         String filePath = intent.getStringExtra("FILE_PATH");
-        courseName = intent.getStringExtra("Course");
+        courseName = intent.getStringExtra("CourseTitle");
         courseId = intent.getStringExtra("CourseId");
         subscriptionId = intent.getStringExtra("SubscriptionId");
         isActivityLaunchedFromCamera = intent.getBooleanExtra(FROM_CAMERA, false);

@@ -4,7 +4,7 @@
  * OkHttp and parses it with Gson into the doubtItems field. It then sorts the list newest first,
  * shows it in the RecyclerView, and fills the status spinner, all on the UI thread. The doubtItems
  * field is shared: the spinner filter reads it to build filtered adapters, and the click handler
- * reads it to find the chosen doubt's id.
+ * asks the shown adapter for the chosen doubt.
  */
 package com.norvivel.edulive.fragment.doubt_solve;
 
@@ -255,8 +255,8 @@ public class DoubtSolvingHistoryFragment extends Fragment implements DoubtHistor
     @Override
     public void onDoubtHistoryItemClick(int itemPosition) {
         // get the clicked doubt item
-        DoubtsItem clickedDoubt = doubtItems.get(itemPosition);
-        // The adapter position is used as an index into doubtItems.
+        DoubtsItem clickedDoubt = ((DoubtHistoryListAdapter) rvDoubtList.getAdapter()).getDoubt(itemPosition);
+        // The adapter position indexes the list of the adapter shown now (filtered or not).
         if (getActivity() == null) return;
         // When offline, the user gets a short toast and no navigation happens.
         if (isAdded() && !NetworkUtils.isInternetConnected(requireContext())) {
