@@ -172,7 +172,7 @@ class OrderSummaryActivity : AppCompatActivity() {
             walletDiscount = walletAmount.toFloat()
         } catch (e: Exception) {
         }
-        if (walletManager.isInvalidAmount(walletDiscount)) {
+        if (!walletManager.isInvalidAmount(walletDiscount)) {
             additionalInitializer.setValueD(walletDiscount.toString())
         } else {
             additionalInitializer.setValueD(0.0f.toString())
@@ -233,7 +233,7 @@ class OrderSummaryActivity : AppCompatActivity() {
             walletDiscount = walletAmount.toFloat()
         } catch (e: Exception) {
         }
-        if (!walletManager.isInvalidAmount(walletDiscount)) {
+        if (walletManager.isInvalidAmount(walletDiscount)) {
             walletDiscount = 0.0f
         }
 

@@ -165,7 +165,7 @@ class PaymentPlanActivity : AppCompatActivity(), PaymentPlanAdapter.OnSubscripti
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
                 runOnUiThread {
-                    popupTextManager.showToast("2132017754")
+                    popupTextManager.showToast(getString(R.string.something_went_wrong))
                 }
             }
 
@@ -173,8 +173,9 @@ class PaymentPlanActivity : AppCompatActivity(), PaymentPlanAdapter.OnSubscripti
                 Timber.tag("PaymentPlanActivity").d("Free trial response: $response")
                 if (!response.isSuccessful || response.code != 200) {
                     runOnUiThread {
-                        popupTextManager.showToast("2132017754")
+                        popupTextManager.showToast(getString(R.string.something_went_wrong))
                     }
+                    return
                 }
                 // string() consumes the body, so it is read once and reused for both the log and
                 // the toast.
