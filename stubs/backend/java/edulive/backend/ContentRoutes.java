@@ -78,7 +78,7 @@ public final class ContentRoutes implements Routes {
                 String note = Json.str(cls, "classNote");
                 if (note != null && note.startsWith(NOTE_URL_PREFIX)) {
                     String name = note.substring(NOTE_URL_PREFIX.length());
-                    files.put(name, pdf(Json.str(cls, "title")), "application/pdf");
+                    files.put(name, FileStore.placeholderPdf("Class note: " + Json.str(cls, "title")), "application/pdf");
                 }
                 String video = Json.str(cls, "videoFile");
                 if (video != null) files.put(video, videoPlaceholder(video), "video/mp4");
@@ -308,14 +308,7 @@ public final class ContentRoutes implements Routes {
      */
     private boolean subjectOpen(JsonObject user, String subjectId) {
         for (JsonObject course : coursesWith(subjectId, store.list("courses"))) {
-            if (Json.bool(course, "isFree", false)) return true;
-            String courseId = Json.str(course, "_id");
-            for (JsonElement e : store.list("subscriptions")) {
-                JsonObject s = e.getAsJsonObject();
-                if (Json.strings(Json.arr(s, "courses")).contains(courseId) && HomeRoutes.holds(user, Json.str(s, "_id"))) {
-                    return true;
-                }
-            }
+            if (HomeRoutes.paid(store, user, course, null)) return true;
         }
         for (JsonObject course : coursesWith(subjectId, contentList("catalogCourses"))) {
             if (Json.bool(course, "isFree", false) || owns(user, Json.str(course, "_id"))) return true;
@@ -350,32 +343,6 @@ public final class ContentRoutes implements Routes {
     private static String html(String text) {
         if (text == null) return "";
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    /** A one-page PDF that shows the note's title. */
-    static byte[] pdf(String title) {
-        String text = (title == null ? "Class note" : title).replaceAll("[^\\x20-\\x7e]", "?")
-                .replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
-        String stream = "BT /F1 18 Tf 72 760 Td (Class note: " + text + ") Tj ET";
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
-                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
-        };
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = pdf.length();
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) pdf.append(String.format("%010d 00000 n \n", offset));
-        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /**

@@ -76,7 +76,7 @@ public final class DoubtRoutes implements Routes {
         if (!Json.strings(Json.arr(course, "services")).contains("doubt")) {
             throw new HttpError(403, "Doubt solving is not available for this course");
         }
-        if (!hasCourse(user, course)) throw new HttpError(403, "Purchase a subscription to ask doubts");
+        if (!HomeRoutes.paid(store, user, course, null)) throw new HttpError(403, "Purchase a subscription to ask doubts");
         String subjectId = req.field("subjectId");
         if (subject(course, subjectId) == null) throw HttpError.badRequest("Select a subject of this course");
         String image = req.field("questionImage");
@@ -212,18 +212,5 @@ public final class DoubtRoutes implements Routes {
             if (subjectId.equals(Json.str(e.getAsJsonObject(), "_id"))) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    /** A free course, or one in a subscription the user holds. */
-    private boolean hasCourse(JsonObject user, JsonObject course) {
-        if (Json.bool(course, "isFree", false)) return true;
-        String courseId = Json.str(course, "_id");
-        for (JsonElement e : store.list("subscriptions")) {
-            JsonObject s = e.getAsJsonObject();
-            if (Json.strings(Json.arr(s, "courses")).contains(courseId) && HomeRoutes.holds(user, Json.str(s, "_id"))) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -138,14 +138,7 @@ public final class ExamRoutes implements Routes {
                 throw HttpError.notFound("Course not found in this subscription");
             }
         }
-        if (Json.bool(course, "isFree", false)) return true;
-        for (JsonElement e : store.list("subscriptions")) {
-            JsonObject s = e.getAsJsonObject();
-            String id = Json.str(s, "_id");
-            if (given(subscriptionId) && !subscriptionId.equals(id)) continue;
-            if (Json.strings(Json.arr(s, "courses")).contains(courseId) && HomeRoutes.holds(user, id)) return true;
-        }
-        return false;
+        return HomeRoutes.paid(store, user, course, given(subscriptionId) ? subscriptionId : null);
     }
 
     /** 403 unless the user may take the exam: a free exam, one without a course, or an open course. */
@@ -801,30 +794,6 @@ public final class ExamRoutes implements Routes {
         lines.add("Student: " + (user == null ? Json.str(result, "user") : Json.str(user, "name")));
         lines.add("Marks: " + number(numberOf(result, "obtainedMarks")).getAsString() + " out of " + total);
         if (Json.str(result, "remarks") != null) lines.add("Remarks: " + Json.str(result, "remarks"));
-        StringBuilder text = new StringBuilder("BT /F1 14 Tf 56 780 Td 18 TL\n");
-        for (String line : lines) {
-            String ascii = line.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
-            text.append("(").append(ascii).append(") Tj T*\n");
-        }
-        text.append("ET\n");
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "endstream",
-        };
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.length; i++) {
-            offsets.add(pdf.length());
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) pdf.append(String.format("%010d 00000 n \n", offset));
-        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+        return FileStore.placeholderPdf(lines.toArray(new String[0]));
     }
 }

@@ -113,6 +113,36 @@ public final class FileStore {
         return "application/octet-stream";
     }
 
+    /** A one-page PDF that shows the given lines (the stand-in's notes, e-books and results). */
+    static byte[] placeholderPdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 56 780 Td 18 TL\n");
+        for (String line : lines) {
+            String ascii = String.valueOf(line).replaceAll("[^\\x20-\\x7e]", "?")
+                    .replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+            text.append("(").append(ascii).append(") Tj T*\n");
+        }
+        text.append("ET\n");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "endstream",
+        };
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format("%010d 00000 n \n", offset));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
     /** A 64x64 PNG of one colour picked from the name (so different images look different). */
     static byte[] placeholderPng(String name) {
         int hash = name.hashCode();

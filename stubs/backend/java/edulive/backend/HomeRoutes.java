@@ -67,7 +67,7 @@ public final class HomeRoutes implements Routes {
         } else {
             subscriptionId = null;
         }
-        int isPaid = paid(user, course, subscriptionId) ? 1 : 0;
+        int isPaid = paid(store, user, course, subscriptionId) ? 1 : 0;
 
         JsonObject answer = new JsonObject();
         answer.addProperty("_id", courseId);
@@ -138,7 +138,7 @@ public final class HomeRoutes implements Routes {
     }
 
     /** Free course, or a held subscription (the given one, or any) that contains it. */
-    boolean paid(JsonObject user, JsonObject course, String subscriptionId) {
+    static boolean paid(Store store, JsonObject user, JsonObject course, String subscriptionId) {
         if (Json.bool(course, "isFree", false)) return true;
         String courseId = Json.str(course, "_id");
         for (JsonElement e : store.list("subscriptions")) {

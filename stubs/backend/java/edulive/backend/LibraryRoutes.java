@@ -95,11 +95,11 @@ public final class LibraryRoutes implements Routes {
         }
         for (JsonElement e : list(store, "ebooks")) {
             JsonObject book = e.getAsJsonObject();
-            files.put(Json.str(book, "fileUrl"), pdf(Json.str(book, "title")), "application/pdf");
+            files.put(Json.str(book, "fileUrl"), FileStore.placeholderPdf(Json.str(book, "title")), "application/pdf");
         }
         for (JsonElement c : list(store, "playerChapters")) {
             for (JsonElement p : Json.arr(c.getAsJsonObject(), "pdfs")) {
-                putFile(Json.str(p.getAsJsonObject(), "pdf_url"), pdf(Json.str(p.getAsJsonObject(), "title")));
+                putFile(Json.str(p.getAsJsonObject(), "pdf_url"), FileStore.placeholderPdf(Json.str(p.getAsJsonObject(), "title")));
                 putFile(Json.str(p.getAsJsonObject(), "image"), null);
             }
             for (JsonElement v : Json.arr(c.getAsJsonObject(), "videos")) {
@@ -232,8 +232,7 @@ public final class LibraryRoutes implements Routes {
     /** True when the course is free or in a subscription the user holds. */
     boolean owns(JsonObject user, String courseId) {
         JsonObject course = store.find("courses", courseId);
-        if (course != null && Json.bool(course, "isFree", false)) return true;
-        return heldSubscriptionWith(user, courseId) != null;
+        return course != null && HomeRoutes.paid(store, user, course, null);
     }
 
     private JsonObject heldSubscriptionWith(JsonObject user, String courseId) {
@@ -370,31 +369,5 @@ public final class LibraryRoutes implements Routes {
         if (!library.has("playerDoubts")) library.add("playerDoubts", new JsonArray());
         library.getAsJsonArray("playerDoubts").add(doubt);
         return Reply.json(Json.object("comment_data", doubts(videoId)));
-    }
-
-    /** A one-page PDF that shows the title. */
-    static byte[] pdf(String title) {
-        String text = (title == null ? "" : title).replaceAll("[()\\\\]", "");
-        String stream = "BT /F1 20 Tf 72 720 Td (" + text + ") Tj ET";
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
-                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
-        };
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = pdf.length();
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) pdf.append(String.format("%010d 00000 n \n", offset));
-        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 }
