@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import edulive.backend.BackendServer;
@@ -34,9 +38,14 @@ public abstract class AppTest {
     protected BackendServer backend;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws ReflectiveOperationException {
         backend = BackendServer.start();
         backend.reset();
+        // FileProvider caches each authority's folders in a static map, which outlives a test here,
+        // while every test has new app folders (on a device the one process keeps its folders).
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
         // The app's buttons drop taps that come within 2 s of the last one, counted from boot.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }

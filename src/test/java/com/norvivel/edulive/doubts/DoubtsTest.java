@@ -30,7 +30,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -44,8 +43,6 @@ import com.norvivel.edulive.ViewActivity.DoubtSolveDetailsActivity;
 import com.norvivel.edulive.ViewActivity.SubjectsActivity;
 import com.norvivel.edulive.ViewActivity.ZoomInZoomOut;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,10 +58,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -213,19 +208,6 @@ public class DoubtsTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /**
-     * FileProvider keeps each authority's folders in a static cache, which outlives a test here
-     * (each test has new app folders in one class loader); a device's one process keeps its
-     * folders, so the cache is emptied before and after each test (later tests' folders differ).
-     */
-    @Before
-    @After
-    public void forgetFileProviderFolders() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** The student opens HSC Physics from home and taps its Doubt card; the subjects screen. */
     private SubjectsActivity tapDoubtCard() {
