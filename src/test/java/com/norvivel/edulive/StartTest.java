@@ -1,7 +1,7 @@
 /*
  * J1: the app's start routes a visitor with no session to the login screen, and a signed-in user
- * with no goal to SetGoal (and nowhere else), with a bad email to UpdateEmail, and with an
- * institution missing from the downloaded list to SelectInstitution.
+ * with no goal to SetGoal (and nowhere else), with a bad email to UpdateEmail (and nowhere else),
+ * and with an institution missing from the downloaded list to SelectInstitution.
  */
 package com.norvivel.edulive;
 
@@ -44,13 +44,11 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void userWithInvalidEmailGoesToUpdateEmail() {
+    public void userWithInvalidEmailGoesToUpdateEmailOnly() {
         signIn("01811111111");
-        // notifications already allowed, so MainActivity asks for no permission
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainActivity main = follow(launch(SplashScreenActivity.class, null));
-        Activity next = follow(main);
-        assertEquals(UpdateEmailActivity.class, next.getClass());
+        assertEquals(new ComponentName(main, UpdateEmailActivity.class), shadowOf(main).getNextStartedActivity().getComponent());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -185,8 +185,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // May start UpdateEmailActivity and finish this activity when the stored email fails
-        // validation.
+        // validation; onCreate then returns at once, as above.
         checkValidityOfUserEmail();
+        if (isFinishing()) return;
 
 //          Ensure that the institution is selected
         ensureValidInstitutionName((String) sessionManager.getUserDetail().get("INSTITUTION"));
