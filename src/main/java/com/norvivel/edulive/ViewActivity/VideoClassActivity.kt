@@ -8,9 +8,9 @@
  * playVideoV2 takes a class id and loads the backend's player page for that class into the
  * video_segment WebView with the session token, showing the progress line until the page is in.
  * VideoClassViewModel, which the playback-rate sheet reaches through activityViewModels, keeps the
- * chosen speed, and that speed is applied again when the next YouTube video starts playing. Full
- * screen follows the player's FullscreenListener (and the WebView's custom view for the page
- * player), and picture-in-picture hides everything but the video.
+ * chosen speed, and that speed is applied again when the next YouTube video starts playing. The
+ * control bar's full-screen button stretches the YouTube player; the page player's own video goes
+ * full screen through the WebView's custom view; picture-in-picture hides everything but the video.
  */
 package com.norvivel.edulive.ViewActivity
 
@@ -20,7 +20,6 @@ import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
-import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
@@ -49,7 +48,6 @@ import com.norvivel.edulive.viewmodel.VideoClassViewModel
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -82,14 +80,11 @@ class VideoClassActivity : AppCompatActivity() {
     private var isRateAppliedToVideo = false
 
     /**
-     * Full screen state: the black layer laid over the window, the action that leaves full
-     * screen, and where the control bar came from so it can be put back.
+     * Full screen state of the page player: the black layer laid over the window and the action
+     * that leaves full screen.
      */
     private var fullScreenContainer: FrameLayout? = null
     private var exitFullScreenAction: (() -> Unit)? = null
-    private var controlBarParent: ViewGroup? = null
-    private var controlBarIndex = 0
-    private var controlBarLayoutParams: ViewGroup.LayoutParams? = null
 
     /**
      * Enabled only while something is in full screen, so Back leaves full screen first and
@@ -259,8 +254,8 @@ class VideoClassActivity : AppCompatActivity() {
 
     /**
      * Runs once. With automatic initialisation switched off in the layout, the player is started
-     * here without YouTube's own controls (the control bar replaces them) and with full screen
-     * allowed; otherwise the view has already started itself and only the listener is added.
+     * here without YouTube's own controls (the control bar replaces them); otherwise the view has
+     * already started itself and only the listener is added.
      */
     private fun initializeYouTubePlayer() {
         if (isPlayerInitialized) return
@@ -292,7 +287,6 @@ class VideoClassActivity : AppCompatActivity() {
         }
 
         val playerView = binding.youtubePlayer
-        playerView.addFullscreenListener(fullscreenListener)
         if (playerView.enableAutomaticInitialization) {
             playerView.addYouTubePlayerListener(listener)
             // The view may have become ready before the listener was added.
@@ -304,7 +298,6 @@ class VideoClassActivity : AppCompatActivity() {
         } else {
             val options = IFramePlayerOptions.Builder()
                 .controls(0)
-                .fullscreen(1)
                 .rel(0)
                 .ivLoadPolicy(3)
                 .build()
@@ -351,24 +344,10 @@ class VideoClassActivity : AppCompatActivity() {
     }
 
     /**
-     * The YouTube player hands over its full-screen view here; the control bar goes along with
-     * it so it stays usable in landscape.
-     */
-    private val fullscreenListener = object : FullscreenListener {
-        override fun onEnterFullscreen(fullscreenView: View, exitFullscreen: () -> Unit) {
-            showFullScreen(fullscreenView, true) { exitFullscreen() }
-        }
-
-        override fun onExitFullscreen() {
-            hideFullScreen()
-        }
-    }
-
-    /**
      * Lays the given view over the whole window on a black background, hides the system bars and
      * turns to landscape. exitAction is what Back runs to leave full screen.
      */
-    private fun showFullScreen(view: View, withControlBar: Boolean, exitAction: () -> Unit) {
+    private fun showFullScreen(view: View, exitAction: () -> Unit) {
         if (fullScreenContainer != null) hideFullScreen()
         val decorView = window.decorView as FrameLayout
         val container = FrameLayout(this)
@@ -381,24 +360,6 @@ class VideoClassActivity : AppCompatActivity() {
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
         )
-        if (withControlBar) {
-            val bar = binding.youtubeControlBar.root
-            val parent = bar.parent as? ViewGroup
-            if (parent != null) {
-                controlBarParent = parent
-                controlBarIndex = parent.indexOfChild(bar)
-                controlBarLayoutParams = bar.layoutParams
-                parent.removeView(bar)
-                container.addView(
-                    bar,
-                    FrameLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT,
-                        Gravity.BOTTOM
-                    )
-                )
-            }
-        }
         decorView.addView(
             container,
             FrameLayout.LayoutParams(
@@ -418,21 +379,12 @@ class VideoClassActivity : AppCompatActivity() {
     }
 
     /**
-     * Undoes showFullScreen: removes the layer, puts the control bar back where it was, shows the
-     * system bars and returns to portrait.
+     * Undoes showFullScreen: removes the layer, shows the system bars and returns to portrait.
      */
     private fun hideFullScreen() {
         val container = fullScreenContainer ?: return
-        val bar = binding.youtubeControlBar.root
         container.removeAllViews()
         (window.decorView as FrameLayout).removeView(container)
-        controlBarParent?.let { parent ->
-            if (bar.parent == null) {
-                parent.addView(bar, controlBarIndex.coerceAtMost(parent.childCount), controlBarLayoutParams)
-            }
-        }
-        controlBarParent = null
-        controlBarLayoutParams = null
         fullScreenContainer = null
         exitFullScreenAction = null
         fullScreenBackCallback.isEnabled = false
@@ -451,7 +403,7 @@ class VideoClassActivity : AppCompatActivity() {
         override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
             if (view == null) return
             customViewCallback = callback
-            showFullScreen(view, false) { onHideCustomView() }
+            showFullScreen(view) { onHideCustomView() }
         }
 
         override fun onHideCustomView() {
