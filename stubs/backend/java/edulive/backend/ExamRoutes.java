@@ -126,6 +126,13 @@ public final class ExamRoutes implements Routes {
         return value != null && !value.isEmpty() && !value.equals("null");
     }
 
+    /** courseOpen, or a 403 telling the user to buy a subscription with the course. */
+    private void requireCourseOpen(JsonObject user, String courseId, String subscriptionId) {
+        if (!courseOpen(user, courseId, subscriptionId)) {
+            throw new HttpError(403, "Buy a subscription with this course to take its exams");
+        }
+    }
+
     /**
      * True when the course is free, or the user holds a subscription containing it (the named one,
      * when one is named). A named subscription that does not contain the course is a 404.
@@ -145,9 +152,7 @@ public final class ExamRoutes implements Routes {
     private void requireExamOpen(JsonObject user, JsonObject exam) {
         String courseId = Json.str(exam, "course");
         if (courseId == null || Json.bool(exam, "isFree", false)) return;
-        if (!courseOpen(user, courseId, null)) {
-            throw new HttpError(403, "Buy a subscription with this course to take its exams");
-        }
+        requireCourseOpen(user, courseId, null);
     }
 
     private static Instant time(JsonObject o, String key) {
@@ -280,9 +285,7 @@ public final class ExamRoutes implements Routes {
         JsonObject user = auth.user(req);
         String courseId = req.query("courseId");
         if (!given(courseId)) throw HttpError.badRequest("courseId is required");
-        if (!courseOpen(user, courseId, req.query("subscriptionId"))) {
-            throw new HttpError(403, "Buy a subscription with this course to take its exams");
-        }
+        requireCourseOpen(user, courseId, req.query("subscriptionId"));
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : exams("mcq")) {
             JsonObject exam = e.getAsJsonObject();
@@ -453,9 +456,7 @@ public final class ExamRoutes implements Routes {
         JsonObject user = auth.user(req);
         String courseId = req.query("courseId");
         if (!given(courseId)) throw HttpError.badRequest("courseId is required");
-        if (!courseOpen(user, courseId, req.query("subscriptionId"))) {
-            throw new HttpError(403, "Buy a subscription with this course to take its exams");
-        }
+        requireCourseOpen(user, courseId, req.query("subscriptionId"));
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : exams("written")) {
             JsonObject exam = e.getAsJsonObject();
@@ -581,9 +582,7 @@ public final class ExamRoutes implements Routes {
         if (given(req.query("courseId")) && !req.query("courseId").equals(courseId)) {
             throw HttpError.notFound("Exam not found in this course");
         }
-        if (!courseOpen(user, courseId, req.query("subscriptionId"))) {
-            throw new HttpError(403, "Buy a subscription with this course to take its exams");
-        }
+        requireCourseOpen(user, courseId, req.query("subscriptionId"));
         if (given(req.field("user")) && !req.field("user").equals(userId(user))) {
             throw new HttpError(403, "Answers can only be submitted for yourself");
         }
