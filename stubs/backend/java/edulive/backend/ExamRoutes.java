@@ -5,8 +5,10 @@
  * the exam screen does not), grading a submitted attempt from the stored key and the exam's marks
  * and negative marks, the leaderboard of an exam, and reports about a question. Written exams: a
  * course's list with the user's attempt count and result PDF, the question page the app shows in a
- * WebView, the upload of answer photos and the submission that names them. The older exam screens:
- * an exam's summary, one question's page and a submission, with the numeric ids those screens use.
+ * WebView, the upload of answer photos and the submission that names them. The web host's page of
+ * an MCQ exam's questions. The older exam screens: an exam's summary, one question's page, its
+ * solution page once the user has submitted the exam, and a submission, with the numeric ids those
+ * screens use.
  * Data: the store's "exams" object (seed-exams.json: "mcq", "written", "writtenAnswers",
  * "feedback") and the top-level "mcqResults" (attempts, also those of the content area's chapter
  * quizzes, whose questions these routes serve too). A user may see a course's exams when the
@@ -46,6 +48,8 @@ public final class ExamRoutes implements Routes {
     private static final Comparator<JsonObject> BY_TIME = Comparator.comparing(
             (JsonObject r) -> Json.str(r, "createdAt"), Comparator.nullsFirst(Comparator.naturalOrder()));
 
+    private static final String[] OPTIONS = {"optionA", "optionB", "optionC", "optionD"};
+
     private Store store;
     private Auth auth;
     private FileStore files;
@@ -68,11 +72,13 @@ public final class ExamRoutes implements Routes {
 
         router.get("/android-app/writtemExam/exam-list", this::writtenList);
         router.get("/app/written-exam/questions", this::writtenPage);
+        router.get("/app/test/questions", this::mcqPage);
         router.post("/android-app/upload/writtenExam", this::uploadAnswer);
         router.post("/android-app/writtemExam/create", this::createWritten);
 
         router.get("/exam-summary/{serial}", this::legacySummary);
         router.get("/exam-question/{serial}", this::legacyQuestion);
+        router.get("/exam-solution/{serial}", this::legacySolution);
         router.post("/exam-submit/{serial}", this::legacySubmit);
     }
 
@@ -482,30 +488,10 @@ public final class ExamRoutes implements Routes {
      * page of the exam's questions. The token comes in the query, as the WebView sends no header.
      */
     private Reply writtenPage(Request req) {
-        String token = req.query("token");
-        Request withToken = new Request(req.method, req.host, req.path, req.rawQuery, null,
-                name -> name.equalsIgnoreCase("x-auth-token") ? token : null);
-        JsonObject user = auth.userOrNull(withToken);
-        if (user == null) return page(401, "Please log in again", "<p>Your session has ended. Log in again to see this exam.</p>");
         JsonObject exam = findWritten(req.query("examId"));
-        if (exam == null || (given(req.query("courseId")) && !req.query("courseId").equals(Json.str(exam, "course")))) {
-            return page(404, "Exam not found", "<p>This exam does not exist.</p>");
-        }
-        try {
-            if (!courseOpen(user, Json.str(exam, "course"), req.query("subscriptionId"))) {
-                return page(403, "Not available", "<p>Buy a subscription with this course to take its exams.</p>");
-            }
-        } catch (HttpError e) {
-            return page(e.status, "Not available", "<p>" + html(e.getMessage()) + ".</p>");
-        }
-        String title = html(Json.str(exam, "title"));
-        if (notStarted(exam)) {
-            return page(403, title, "<p>This exam starts at " + when(exam, "startTime") + ".</p>");
-        }
-        StringBuilder body = new StringBuilder();
-        body.append("<p class=\"meta\">").append(Json.arr(exam, "questions").size()).append(" questions &middot; ")
-                .append(Json.num(exam, "durationInSec", 0) / 60).append(" minutes<br>From ")
-                .append(when(exam, "startTime")).append(" to ").append(when(exam, "endTime")).append("</p>");
+        Reply refused = pageRefusal(req, exam, req.query("courseId"), req.query("subscriptionId"));
+        if (refused != null) return refused;
+        StringBuilder body = pageMeta(exam);
         body.append(ended(exam)
                 ? "<p class=\"note\">This exam is over. Its questions stay here for practice.</p>"
                 : "<p class=\"note\">Write your answers on paper, photograph every page and upload the photos with "
@@ -517,7 +503,62 @@ public final class ExamRoutes implements Routes {
                     .append(Json.num(q, "marks", Json.num(exam, "marksPerQuestion", 0))).append(" marks</div></li>");
         }
         body.append("</ol>");
-        return page(200, title, body.toString());
+        return page(200, html(Json.str(exam, "title")), body.toString());
+    }
+
+    /**
+     * GET /app/test/questions?course_ID=&exam_ID=&isCatalogCourse=&subscription_ID=&token= (the web
+     * host): the page of an MCQ exam's questions with their options, without the key.
+     */
+    private Reply mcqPage(Request req) {
+        JsonObject exam = findMcq(req.query("exam_ID"));
+        Reply refused = pageRefusal(req, exam, req.query("course_ID"), req.query("subscription_ID"));
+        if (refused != null) return refused;
+        StringBuilder body = pageMeta(exam);
+        body.append("<ol>");
+        for (JsonObject q : questionsOf(exam)) {
+            body.append("<li><div>").append(Json.str(q, "question")).append("</div><ol type=\"A\">");
+            for (String key : OPTIONS) {
+                if (given(Json.str(q, key))) body.append("<li>").append(Json.str(q, key)).append("</li>");
+            }
+            body.append("</ol></li>");
+        }
+        body.append("</ol>");
+        return page(200, html(Json.str(exam, "title")), body.toString());
+    }
+
+    /**
+     * Why the web host's page of an exam is refused, as a page, or null when it may be shown: the
+     * user is the one whose token comes in the query (the WebView sends no header), the exam must
+     * exist (in the named course), its course be open to the user, and the exam have started.
+     */
+    private Reply pageRefusal(Request req, JsonObject exam, String courseId, String subscriptionId) {
+        String token = req.query("token");
+        Request withToken = new Request(req.method, req.host, req.path, req.rawQuery, null,
+                name -> name.equalsIgnoreCase("x-auth-token") ? token : null);
+        JsonObject user = auth.userOrNull(withToken);
+        if (user == null) return page(401, "Please log in again", "<p>Your session has ended. Log in again to see this exam.</p>");
+        if (exam == null || (given(courseId) && !courseId.equals(Json.str(exam, "course")))) {
+            return page(404, "Exam not found", "<p>This exam does not exist.</p>");
+        }
+        try {
+            if (!courseOpen(user, Json.str(exam, "course"), subscriptionId)) {
+                return page(403, "Not available", "<p>Buy a subscription with this course to take its exams.</p>");
+            }
+        } catch (HttpError e) {
+            return page(e.status, "Not available", "<p>" + html(e.getMessage()) + ".</p>");
+        }
+        if (notStarted(exam)) {
+            return page(403, html(Json.str(exam, "title")), "<p>This exam starts at " + when(exam, "startTime") + ".</p>");
+        }
+        return null;
+    }
+
+    /** The line of an exam page with its number of questions, duration, start and end. */
+    private static StringBuilder pageMeta(JsonObject exam) {
+        return new StringBuilder("<p class=\"meta\">").append(Json.arr(exam, "questions").size())
+                .append(" questions &middot; ").append(Json.num(exam, "durationInSec", 0) / 60).append(" minutes<br>From ")
+                .append(when(exam, "startTime")).append(" to ").append(when(exam, "endTime")).append("</p>");
     }
 
     private static String when(JsonObject exam, String key) {
@@ -638,6 +679,19 @@ public final class ExamRoutes implements Routes {
      * and hands it to the app's bridge (Android.pushAnswer).
      */
     private Reply legacyQuestion(Request req) {
+        return questionPage(req, "user_answer", false);
+    }
+
+    /**
+     * GET /exam-solution/<serial>?answer=n: one question's solution for the user's answer n (0 for
+     * none): the key's option marked right, a wrong pick marked wrong, and the explanation. 403 until
+     * the user has submitted the exam.
+     */
+    private Reply legacySolution(Request req) {
+        return questionPage(req, "answer", true);
+    }
+
+    private Reply questionPage(Request req, String pickedParam, boolean solution) {
         JsonObject user = auth.user(req);
         String serial = req.param("serial");
         for (JsonElement e : exams("mcq")) {
@@ -646,28 +700,40 @@ public final class ExamRoutes implements Routes {
                 if (!serial.equals(Json.str(q, "serial"))) continue;
                 requireExamOpen(user, exam);
                 if (notStarted(exam)) throw new HttpError(403, "The exam has not started yet");
+                if (solution && attemptsOf(userId(user), Json.str(exam, "_id")).isEmpty()) {
+                    throw new HttpError(403, "Submit the exam to see its solutions");
+                }
                 long picked = 0;
                 try {
-                    picked = Long.parseLong(req.query("user_answer"));
+                    picked = Long.parseLong(req.query(pickedParam));
                 } catch (RuntimeException ignored) {
                 }
+                long key = Json.num(q, "answer", -1);
                 StringBuilder body = new StringBuilder("<div class=\"q\">" + Json.str(q, "question") + "</div>");
-                String[] keys = {"optionA", "optionB", "optionC", "optionD"};
                 for (int i = 0; i < 4; i++) {
-                    String text = Json.str(q, keys[i]);
+                    String text = Json.str(q, OPTIONS[i]);
                     if (text == null || text.isEmpty()) continue;
-                    body.append("<div class=\"o").append(picked == i + 1 ? " on" : "").append("\" id=\"o").append(i + 1)
-                            .append("\" onclick=\"pick(").append(i + 1).append(")\"><b>").append((char) ('A' + i))
-                            .append(".</b> ").append(text).append("</div>");
+                    String mark = !solution ? (picked == i + 1 ? " on" : "")
+                            : key == i + 1 ? " ok" : picked == i + 1 ? " no" : "";
+                    body.append("<div class=\"o").append(mark).append("\" id=\"o").append(i + 1).append("\"")
+                            .append(solution ? "" : " onclick=\"pick(" + (i + 1) + ")\"").append("><b>")
+                            .append((char) ('A' + i)).append(".</b> ").append(text).append("</div>");
                 }
-                body.append("<script>function pick(n){var o=document.querySelectorAll('.o');")
-                        .append("for(var i=0;i<o.length;i++){o[i].className=o[i].id==='o'+n?'o on':'o';}")
-                        .append("if(window.Android)Android.pushAnswer(String(n));}</script>");
+                if (solution) {
+                    body.append("<p><b>").append(picked == 0 ? "Not answered" : picked == key ? "Correct" : "Incorrect")
+                            .append("</b></p>");
+                    if (given(Json.str(q, "explanation"))) body.append("<div>").append(Json.str(q, "explanation")).append("</div>");
+                } else {
+                    body.append("<script>function pick(n){var o=document.querySelectorAll('.o');")
+                            .append("for(var i=0;i<o.length;i++){o[i].className=o[i].id==='o'+n?'o on':'o';}")
+                            .append("if(window.Android)Android.pushAnswer(String(n));}</script>");
+                }
                 String text = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
                         + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><style>"
                         + "body{font-family:sans-serif;margin:12px}.q{font-size:17px;margin-bottom:12px}"
                         + ".o{border:1px solid #BDBDBD;border-radius:8px;padding:10px;margin-bottom:8px}"
-                        + ".o.on{border-color:#1565C0;background:#E3F2FD}</style></head>\n<body>" + body + "</body></html>\n";
+                        + ".o.on{border-color:#1565C0;background:#E3F2FD}.o.ok{border-color:#2E7D32;background:#E8F5E9}"
+                        + ".o.no{border-color:#C62828;background:#FFEBEE}</style></head>\n<body>" + body + "</body></html>\n";
                 return new Reply(200, "text/html; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
             }
         }

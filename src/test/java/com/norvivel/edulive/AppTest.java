@@ -4,6 +4,8 @@
  */
 package com.norvivel.edulive;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import edulive.backend.BackendServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -101,6 +106,17 @@ public abstract class AppTest {
             return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** GETs the URL as the WebView or a viewer app would; asserts 200 and the type; returns the body. */
+    protected static String get(String url, String token, String type) throws Exception {
+        Request.Builder request = new Request.Builder().url(url);
+        if (token != null) request.header("x-auth-token", token);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            assertEquals(200, response.code());
+            assertTrue(response.header("Content-Type"), response.header("Content-Type").startsWith(type));
+            return new String(response.body().bytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
         }
     }
 

@@ -120,7 +120,7 @@ public class ExamStartActivity extends AppCompatActivity {
         // The token is read from the session's user details at load time. The URL literal always
         // contains &token=, so indexOf finds it and the substring for the log cannot go out of
         // range.
-        String url = "https://rootsedulive.com/app/test/questions?course_ID="+courseId+"&exam_ID="+examId+"&isCatalogCourse=undefined&subscription_ID="+subscriptionId+"&token="+sessionManager.getUserDetail().get("ACCESS_TOKEN");
+        String url = "https://learning-portal.example/app/test/questions?course_ID="+courseId+"&exam_ID="+examId+"&isCatalogCourse=undefined&subscription_ID="+subscriptionId+"&token="+sessionManager.getUserDetail().get("ACCESS_TOKEN");
         // The access token is left out of the log
         Timber.d("url: %s", url.substring(0, url.indexOf("&token=")));
 

@@ -239,7 +239,7 @@ public class ExamViewSolutionsActivity extends AppCompatActivity {
     private void getExam(String EXAM_ID) {
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET,
-                "https://api.rootsedulive.com/exam-summary/" + EXAM_ID,
+                "https://api.learnhub.example/exam-summary/" + EXAM_ID,
                 response -> {
                     try {
                         JSONArray questionList = new JSONObject(response).getJSONArray("question_ids");
@@ -295,7 +295,7 @@ public class ExamViewSolutionsActivity extends AppCompatActivity {
             String question_header = "Question " + q_no + " of " + currentQuestionList.size();
             textSerial.setText(question_header);
             int q_id = currentQuestionList.get(q_no-1);
-            String q_load = "https://api.rootsedulive.com/exam-solution/" + q_id + "?answer="+  answerMap.get(q_id).intValue();
+            String q_load = "https://api.learnhub.example/exam-solution/" + q_id + "?answer="+  answerMap.get(q_id).intValue();
             questionWebView.loadUrl(q_load, params);
         }catch (NullPointerException e){
             e.printStackTrace();

@@ -117,7 +117,7 @@ class ExamSolutionFragment : Fragment(R.layout.fragment_exam_solution),
         }
 
         val apiUrl =
-            "https://api.rootsedulive.com/android-app/my-courses/questions?examId=${exam.id}"
+            "https://api.learning-portal.example/android-app/my-courses/questions?examId=${exam.id}"
         webView.webViewClient =
             ExamSolutionWebViewClient(accessToken, apiUrl, answersJSON.toString())
         // The page calls the bridge by this name, and its solution callback ends up in
@@ -127,7 +127,7 @@ class ExamSolutionFragment : Fragment(R.layout.fragment_exam_solution),
         // The bundled page is loaded with a base URL so that it runs under that origin instead of
         // a blank one.
         val html = requireContext().assets.open("solution.html").bufferedReader().use { it.readText() }
-        webView.loadDataWithBaseURL("https://rootsedulive.com", html, "text/html", "utf-8", "")
+        webView.loadDataWithBaseURL("https://learning-portal.example", html, "text/html", "utf-8", "")
     }
 
     /**

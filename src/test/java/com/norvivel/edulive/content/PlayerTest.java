@@ -36,10 +36,6 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 public class PlayerTest extends ContentScreens {
     @Test
     public void youtubeClassPlaysWithTheControlBar() {
@@ -184,16 +180,5 @@ public class PlayerTest extends ContentScreens {
             }
         }
         throw new AssertionError("no class " + title);
-    }
-
-    /** GETs the URL as the WebView or a viewer app would; asserts 200 and the type; returns the body. */
-    private static String get(String url, String token, String type) throws Exception {
-        Request.Builder request = new Request.Builder().url(url);
-        if (token != null) request.header("x-auth-token", token);
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            assertEquals(200, response.code());
-            assertTrue(response.header("Content-Type"), response.header("Content-Type").startsWith(type));
-            return new String(response.body().bytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
-        }
     }
 }

@@ -62,6 +62,8 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @Config(qualifiers = "w411dp-h2000dp")
 public class McqExamTest extends AppTest {
@@ -234,7 +236,7 @@ public class McqExamTest extends AppTest {
     }
 
     @Test
-    public void j6SolutionsWithEachFilter() {
+    public void j6SolutionsWithEachFilter() throws Exception {
         signIn(RAHIM);
         ExamWithFeedbackActivity exam = startExam(PHYSICS, "HSC Physics Chapter Test");
         List<JsonObject> questions = questions(CHAPTER_TEST);
@@ -254,9 +256,17 @@ public class McqExamTest extends AppTest {
         assertTrue(solutions instanceof ExamSolutionFragment);
         View view = solutions.requireView();
         WebView solutionPage = view.findViewById(R.id.exam_solution_webView);
-        // what solution.html hands back once it has read the exam's questions with their answers
+        // solution.html, loaded under the web host, is handed the token and the questions URL,
+        // fetches the questions with their answers and hands the key back
+        assertEquals("https://learning-portal.example", shadowOf(solutionPage).getLastLoadDataWithBaseURL().baseUrl);
+        solutionPage.getWebViewClient().onPageFinished(solutionPage, "https://learning-portal.example/");
+        Matcher init = Pattern.compile("javascript:init\\('(\\w+)', '(.+?)', '.*'\\)")
+                .matcher(shadowOf(solutionPage).getLastLoadedUrl());
+        assertTrue(init.matches());
         JsonArray key = new JsonArray();
-        for (JsonObject q : questions) key.add(key(q));
+        for (JsonElement q : JsonParser.parseString(get(init.group(2), init.group(1), "application/json")).getAsJsonArray()) {
+            key.add(q.getAsJsonObject().get("answer"));
+        }
         ((ExamSolutionInterface) shadowOf(solutionPage).getJavascriptInterface("Android")).onExamLoaded(key.toString());
         idle(Duration.ZERO);
         assertEquals(View.VISIBLE, view.findViewById(R.id.exam_solution_contentView).getVisibility());

@@ -1,9 +1,9 @@
 /*
  * The older exam screens that nothing in the app starts (issue 7), started by an Intent as their
- * code expects: NewExamActivity takes an exam against the stand-in (its host is a placeholder)
- * and hands the graded result to NewExamEndActivity; ExamViewSolutionsActivity and
- * ExamStartActivity name the real product's host, which is not mapped here, so their loads fail
- * as written. Question pages run in a WebView, so the test calls its "Android" bridge.
+ * code expects: NewExamActivity takes an exam against the stand-in and hands the graded result to
+ * NewExamEndActivity, whose solutions button opens ExamViewSolutionsActivity on the answered
+ * questions' solution pages; ExamStartActivity loads the web host's page of the exam's questions.
+ * Question pages run in a WebView, so the test calls its "Android" bridge and fetches the pages.
  */
 package com.norvivel.edulive.exams;
 
@@ -11,6 +11,7 @@ import static com.norvivel.edulive.exams.McqExamTest.HSC_PACKAGE;
 import static com.norvivel.edulive.exams.McqExamTest.PHYSICS;
 import static com.norvivel.edulive.exams.McqExamTest.RAHIM;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -33,11 +34,10 @@ import com.norvivel.edulive.ViewActivity.NewExamEndActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class OlderExamScreensTest extends AppTest {
     @Test
-    public void newExamIsGradedAndItsSolutionsHostFails() {
+    public void newExamIsGradedAndItsSolutionsShown() throws Exception {
         SessionManager session = signIn(RAHIM);
         NewExamActivity exam = launch(NewExamActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewExamActivity.class).putExtra("EXAM_ID", 203));
@@ -73,12 +73,15 @@ public class OlderExamScreensTest extends AppTest {
 
         end.findViewById(R.id.button_view_solution).performClick();
         ExamViewSolutionsActivity solutions = follow(end);
-        waitFor("the failed load", () -> "Something went wrong! Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", text(solutions, R.id.text_serial));
+        waitFor("the exam summary", () -> text(solutions, R.id.text_serial).equals("Question 1 of 5"));
+        String solution = shadowOf((WebView) solutions.findViewById(R.id.question_webview)).getLastLoadedUrl();
+        assertEquals("https://api.learnhub.example/exam-solution/20301?answer=3", solution);
+        String html = get(solution, session.getAccessToken(), "text/html");
+        assertTrue(html.contains("<div class=\"o ok\" id=\"o3\">") && html.contains("W = Fs"));
     }
 
     @Test
-    public void examStartLoadsItsPageOnTheRealProductHost() {
+    public void examStartLoadsTheExamQuestionPage() throws Exception {
         SessionManager session = signIn(RAHIM);
         ExamStartActivity start = launch(ExamStartActivity.class, ExamStartActivity.getIntent(
                 RuntimeEnvironment.getApplication(), "66a000000000000000000203", PHYSICS, HSC_PACKAGE, false, 0));
@@ -88,6 +91,8 @@ public class OlderExamScreensTest extends AppTest {
         assertEquals(PHYSICS, page.getQueryParameter("course_ID"));
         assertEquals(HSC_PACKAGE, page.getQueryParameter("subscription_ID"));
         assertEquals(session.getAccessToken(), page.getQueryParameter("token"));
+        String html = get(page.toString(), null, "text/html");
+        assertTrue(html.contains("How much work does a 10 N force do") && html.contains("<li>50 J</li>"));
     }
 
     private static String text(android.app.Activity a, int id) {
