@@ -24,6 +24,7 @@ class BookRepository(private val bookListService: BookListService, private val a
     suspend fun getEbookList(courseId: String, accessToken: String){
         try {
             val result = bookListService.getBookList(courseId, accessToken)
+            Timber.tag(TAG).d("getCourseCatalogList: %s", result.body().toString())
             // Success needs both a 2xx status and a non-null body. A 2xx response with no body
             // falls to the Error branch with the HTTP message.
             if(result.isSuccessful && result.body() != null){
@@ -34,7 +35,6 @@ class BookRepository(private val bookListService: BookListService, private val a
                 }
                 eBooksLiveData.postValue(GeneralResponse.Error(result.message(), result.code()))
             }
-            Timber.tag(TAG).d("getCourseCatalogList: %s", result.body().toString())
         }catch (e: Exception){
             // Exceptions from the call become an Error with code -1, which marks a failure that
             // never got an HTTP status. A null exception message becomes the text "null".
