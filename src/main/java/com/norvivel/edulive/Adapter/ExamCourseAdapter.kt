@@ -57,14 +57,16 @@ class ExamCourseAdapter(private val context: Context, private var courseList: Li
         val dataSaverSharedPref =
             context.getSharedPreferences("DataSaver", Context.MODE_PRIVATE)
 
-        // With data saver on, no request is made, and the icon keeps whatever the inflated or
-        // recycled view already shows.
+        // With data saver on, no request is made, and the icon shows the placeholder image.
         if (!dataSaverSharedPref.getBoolean("isDataSaverActive", false)) {
             Glide.with(context)
                 .load("https://cdn.courses.example/${course.image}")
                 .placeholder(R.drawable.ic_baseline_image_24)
                 .into(holder.ivCourseIcon)
 
+        } else {
+            Glide.with(context).clear(holder.ivCourseIcon)
+            holder.ivCourseIcon.setImageResource(R.drawable.ic_baseline_image_24)
         }
 
 
