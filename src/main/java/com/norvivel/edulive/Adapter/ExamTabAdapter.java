@@ -111,6 +111,9 @@ public class ExamTabAdapter extends RecyclerView.Adapter<ExamTabAdapter.ExamView
             holder.lockedIcon.setVisibility(View.VISIBLE);
             holder.viewRankButton.setVisibility(View.GONE);
         } else {
+            holder.takeExamButton.setVisibility(View.VISIBLE);
+            holder.lockedIcon.setVisibility(View.GONE);
+            holder.viewRankButton.setVisibility(View.VISIBLE);
             holder.viewRankButton.setOnClickListener(v -> {
                 Intent intent = new Intent(v.getContext(), LeaderboardActivity.class);
                 // The leaderboard receives the subscription, course and exam ids plus the title,
