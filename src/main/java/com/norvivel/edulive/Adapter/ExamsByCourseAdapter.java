@@ -92,6 +92,8 @@ public class ExamsByCourseAdapter extends RecyclerView.Adapter<ExamsByCourseAdap
             // shown only when a path exists.
             if (!exam.getResultUrl().isEmpty()) {
                 MiscellaneousUtils.showView(holder.viewWrittenResultButton);
+            } else {
+                MiscellaneousUtils.hideView(holder.viewWrittenResultButton, View.GONE);
             }
         }
 
