@@ -8,6 +8,7 @@
 package com.norvivel.edulive.Adapter
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -101,6 +102,7 @@ class GoalsAdapter(
                 )
             )
         } else {
+            holder.ivCheckBox.setImageDrawable(holder.checkMark)
             // The listener runs before the toggle, so it sees the goal's old state. For example,
             // tapping an unselected goal reports it with isSelected false, and only then is the
             // flag flipped to true.
@@ -139,6 +141,7 @@ class GoalsAdapter(
     class GoalsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvGoalTitle: TextView = itemView.findViewById(R.id.tvGoalTitle)
         val ivCheckBox: ImageView = itemView.findViewById(R.id.ivCheckBox)
+        val checkMark: Drawable? = ivCheckBox.drawable
 
     }
 }
