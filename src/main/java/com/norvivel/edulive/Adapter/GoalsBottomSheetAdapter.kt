@@ -58,6 +58,8 @@ class GoalsBottomSheetAdapter(
         // Mark the goal the user currently has
         if (sessionManager?.currentGoal?.id == goal.id) {
             holder.tvBadge.visibility = View.VISIBLE
+        } else {
+            holder.tvBadge.visibility = View.GONE
         }
         // The handler captures this row's goal. When a recycled holder is rebound, the handler is
         // replaced with one for the new row's goal.
