@@ -51,6 +51,7 @@ class HomeCourseAdapter(
             // target view's size.
             val requestOptions = Glide.with(holder.itemView.context)
                 .asDrawable()
+                .load("https://cdn.learning-portal.example/" + courses.image)
                 .sizeMultiplier(0.5f)
 
             Glide.with(context)
@@ -59,6 +60,8 @@ class HomeCourseAdapter(
                 .thumbnail(requestOptions)
                 .into(holder.ivCourseIcon)
 
+        } else {
+            Glide.with(context).clear(holder.ivCourseIcon)
         }
         holder.itemView.setOnClickListener {
             val intent = Intent(context, SubjectsActivity::class.java)
