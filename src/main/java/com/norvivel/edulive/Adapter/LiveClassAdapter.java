@@ -92,7 +92,7 @@ public class LiveClassAdapter extends
     public void onBindViewHolder(@NonNull CourseViewHolder holder, int position) {
         final LiveClassDetail liveClass = liveClasses.get(position);
         // bolden the left side of the title, before the colon
-        String[] parts = liveClass.getTitle().trim().split(":");
+        String[] parts = liveClass.getTitle().trim().split(":", 2);
         // Example: "Physics: Waves" splits into "Physics" and " Waves", giving "<b>Physics:</b>
         // Waves". A title with no colon yields one part and is shown as is, still through
         // Html.fromHtml, so any markup in it is interpreted.
