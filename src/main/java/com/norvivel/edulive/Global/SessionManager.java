@@ -115,7 +115,7 @@ public class SessionManager {
         examDetailsSharedPreferences = context.getSharedPreferences(EXAM_DETAILS_PREF_NAME, PRIVATE_MODE);
         editor = sharedPreferences.edit();
         succeed_payment = succeedPaymentSharedPreferences.edit();
-        exam_details = succeedPaymentSharedPreferences.edit();
+        exam_details = examDetailsSharedPreferences.edit();
     }
 
     /**
@@ -258,7 +258,7 @@ public class SessionManager {
             Timber.tag(TAG).d("checkLogin: MainActivity should be finished");
         } else {
             //check for current goal here!
-            if (getCurrentGoal() == null) {
+            if (!isValidCurrentGoal()) {
                 // Current Goal not found
                 // Redirect to select Goal activity
                 Intent intent = new Intent(context, SetGoalActivity.class);
