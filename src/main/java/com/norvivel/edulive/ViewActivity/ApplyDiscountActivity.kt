@@ -372,13 +372,15 @@ class ApplyDiscountActivity : AppCompatActivity() {
         // enqueue runs the callbacks on a background thread. Every view or toast update below
         // therefore goes through runOnUiThread.
         client.newCall(request).enqueue(object : Callback {
-            // A network failure is only logged. The prices, payableAmount and the stored discount
-            // stay as they were.
+            // A network failure is logged and a failure message is shown. The prices, payableAmount
+            // and the stored discount stay as they were.
             override fun onFailure(call: Call, e: IOException) {
                 val errorMessage = e.message.toString()
                 Timber.tag(TAG)
                     .d("onFailure: %s", errorMessage)
-
+                runOnUiThread {
+                    popupTextManager.showToast(PopupTextManager.PopupMessage.ON_REQUEST_FAILURE)
+                }
             }
 
             @Throws(IOException::class)
@@ -389,6 +391,7 @@ class ApplyDiscountActivity : AppCompatActivity() {
                 if (sessionManager.userDetail["ACCESS_TOKEN"] == null || sessionManager.userDetail["ACCESS_TOKEN"]!!
                         .isEmpty()
                 ) {
+                    response.close()
                     runOnUiThread {
                         popupTextManager.showToast("Login Expired")
                         sessionManager.logout()
@@ -397,6 +400,7 @@ class ApplyDiscountActivity : AppCompatActivity() {
                     // A 401 or 403 response is treated as the account being signed in elsewhere,
                     // and the session is logged out.
                     if (code == 401 || code == 403) {
+                        response.close()
                         runOnUiThread {
                             popupTextManager.showToast(PopupTextManager.PopupMessage.ANOTHER_USER_LOGGED_IN)
                             sessionManager.logout()
