@@ -50,7 +50,7 @@ public class BooksActivity extends AppCompatActivity {
 
     /**
      * Starts as an empty list so the size check in onResume works before any response arrives; the
-     * observer later replaces it with the list from the latest successful response.
+     * observer later replaces it with the list from the latest response, or an empty one on failure.
      */
     private List<EbookItem> bookItemList;
     private BooksAdapter booksAdapter;
@@ -116,13 +116,13 @@ public class BooksActivity extends AppCompatActivity {
                         sortBooks(bookItemList);
                         booksAdapter.setBookList(bookItemList);
                     } else
-                        showView(tvNoBooksFound);
+                        clearBooks();
                 } else if (generalResponse instanceof GeneralResponse.Error) {
+                    clearBooks();
                     popupTextManager.showToast(Objects.requireNonNull(generalResponse.getErrorMessage()));
-                    showView(tvNoBooksFound);
                 } else {
                     popupTextManager.showToast("Encountered unknown interruption");
-                    showView(tvNoBooksFound);
+                    clearBooks();
                 }
             } catch (Exception e) {
                 popupTextManager.showToast("Couldn't process data. Please try again.");
@@ -151,6 +151,12 @@ public class BooksActivity extends AppCompatActivity {
         // A null title throws a NullPointerException, which the observer's catch turns into the
         // "Couldn't process data" toast.
         ebookItemList.sort(Comparator.comparing(EbookItem::getTitle));
+    }
+
+    private void clearBooks() {
+        bookItemList = new ArrayList<>();
+        booksAdapter.setBookList(bookItemList);
+        showView(tvNoBooksFound);
     }
 
     @Override
