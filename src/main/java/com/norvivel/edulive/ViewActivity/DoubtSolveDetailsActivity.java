@@ -107,12 +107,14 @@ public class DoubtSolveDetailsActivity extends AppCompatActivity {
             bundle.putString("COURSE_ID", courseId);
             bundle.putString("SUBSCRIPTION_ID", subscriptionId);
 
-            // The fragment is added on every onCreate in this branch, including recreation after a
-            // configuration change.
-            getSupportFragmentManager().beginTransaction()
-                    .setReorderingAllowed(true)
-                    .add(R.id.doubt_solve_details_container, SubmitDoubtItemFragment.class, bundle)
-                    .commit();
+            // The fragment is added only on a first creation; after a configuration change the
+            // FragmentManager restores the earlier one.
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .setReorderingAllowed(true)
+                        .add(R.id.doubt_solve_details_container, SubmitDoubtItemFragment.class, bundle)
+                        .commit();
+            }
         } else {
             // The saved state is carried through the async call so the fragment is added only on a
             // first creation.
@@ -391,7 +393,7 @@ public class DoubtSolveDetailsActivity extends AppCompatActivity {
                 .header("x-auth-token", sessionManager.getAccessToken())
                 .build();
 
-        // Any HTTP response, whatever its status code, is treated as accepted. A transport failure
+        // Only a successful HTTP status is treated as accepted. A transport failure
         // is only logged and leaves the screen open.
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -410,6 +412,12 @@ public class DoubtSolveDetailsActivity extends AppCompatActivity {
                 // finish runs straight after the Snackbar is queued, so the message may be visible
                 // only briefly as the activity closes.
                 runOnUiThread(() -> {
+                    if (!response.isSuccessful()) {
+                        Snackbar.make(findViewById(R.id.doubt_solve_details_container),
+                                "Could not submit your rating, please try again",
+                                Snackbar.LENGTH_SHORT).show();
+                        return;
+                    }
                     Snackbar.make(findViewById(R.id.doubt_solve_details_container),
                             "Thanks for your feedback",
                             Snackbar.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@
 package com.norvivel.edulive.doubts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,11 +119,12 @@ public class DoubtsTest extends AppTest {
     @Test
     public void ratingASolutionIsStored() {
         DoubtSolveDetailsActivity details = openDoubt(2);
-        details.onBackPressed();
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        // no stars: the server refuses the rating, and the screen stays open to rate again
+        rateDialog(details).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the refusal", () -> shows(details.getWindow().getDecorView(), "Could not submit your rating, please try again"));
+        assertFalse(details.isFinishing());
+
+        AlertDialog rate = rateDialog(details);
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
         ((EditText) rate.findViewById(R.id.etFeedback)).setText("Very clear, thanks");
         rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -131,6 +133,24 @@ public class DoubtsTest extends AppTest {
         JsonObject review = doubt(REPLIED).getAsJsonObject("review");
         assertEquals(4, review.get("rating").getAsInt());
         assertEquals("Very clear, thanks", review.get("comment").getAsString());
+    }
+
+    /** Leaving an unrated solution asks for a rating; yes opens the rating dialog. */
+    private static AlertDialog rateDialog(DoubtSolveDetailsActivity details) {
+        details.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     @Test
