@@ -84,7 +84,8 @@ public class EditImageActivity extends AppCompatActivity {
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 error.printStackTrace();
-                // On a crop error the activity stays open with no content rather than finishing.
+                // On a crop error the activity finishes rather than staying open with no content.
+                finish();
                 return;
             }
 
