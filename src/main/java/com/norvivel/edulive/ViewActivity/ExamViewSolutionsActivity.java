@@ -178,6 +178,7 @@ public class ExamViewSolutionsActivity extends AppCompatActivity {
             View bottomSheetView = LayoutInflater.from(getApplicationContext())
                     .inflate(R.layout.layout_bottom_sheet_filter,(ViewGroup) findViewById(R.id.bottomSheetLinear2));
             bottomSheetView.findViewById(R.id.filter_show_all).setOnClickListener(view1 -> {
+                if (allQuestionList.isEmpty()) return;
                 textFilterStatus.setText("Showing All Answers");
                 currentQuestionList=allQuestionList;
                 // The maximum is set before setValue so that position 1 lies within the picker's
@@ -247,10 +248,11 @@ public class ExamViewSolutionsActivity extends AppCompatActivity {
                         for (int i = 0; i < questionList.length(); i++) {
                             allQuestionList.add(questionList.getInt(i));
                         }
-                        // clear() empties the list created in onCreate, and then
+                        // clear() empties the list created in onCreate, unless a filter list is
+                        // already active, and then
                         // currentQuestionList is pointed at allQuestionList, so the first view
                         // shows every question.
-                        currentQuestionList.clear();
+                        if (currentQuestionList != wrongList && currentQuestionList != unansweredList) currentQuestionList.clear();
                         currentQuestionList =allQuestionList;
                         numberPicker.setMaxValue(currentQuestionList.size());
                         showQuestion(1);

@@ -34,6 +34,9 @@ import com.norvivel.edulive.ViewActivity.NewExamEndActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 public class OlderExamScreensTest extends AppTest {
     @Test
@@ -78,6 +81,21 @@ public class OlderExamScreensTest extends AppTest {
         assertEquals("https://api.learnhub.example/exam-solution/20301?answer=3", solution);
         String html = get(solution, session.getAccessToken(), "text/html");
         assertTrue(html.contains("<div class=\"o ok\" id=\"o3\">") && html.contains("W = Fs"));
+    }
+
+    @Test
+    public void solutionsShowAllWaitsForTheExamSummary() {
+        signIn(RAHIM);
+        ExamViewSolutionsActivity solutions = launch(ExamViewSolutionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExamViewSolutionsActivity.class)
+                        .putExtra("EXAM_ID", "999").putExtra("AnswerMap", new HashMap<Integer, Integer>())
+                        .putExtra("Wrong", "[]").putExtra("Unanswered", "[]"));
+        // an unknown exam has no summary, so there is no question to show yet
+        waitFor("the refusal", () -> "Something went wrong! Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+        solutions.findViewById(R.id.filter_button).performClick();
+        Dialog filters = ShadowDialog.getLatestDialog();
+        filters.findViewById(R.id.filter_show_all).performClick();
+        assertTrue(filters.isShowing());
     }
 
     @Test
