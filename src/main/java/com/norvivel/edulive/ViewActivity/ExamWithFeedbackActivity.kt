@@ -178,6 +178,13 @@ class ExamWithFeedbackActivity : AppCompatActivity(), ExamReviewHandler, ExamFee
                 if (it.size == markedForReview.size) markedForReview = it
             }
             currentIndex = savedInstanceState.getInt(STATE_CURRENT_INDEX, 0)
+            // The screen before recreation had already posted the answers, and its reply is lost
+            // with it; posting again would store a second attempt, reopening would rerun the exam.
+            if (savedInstanceState.getBoolean(STATE_SUBMITTING, false)) {
+                popupTextManager.showToast("Your answers have been submitted")
+                finish()
+                return
+            }
             startExam(savedInstanceState.getLong(STATE_REMAINING_MILLIS, -1L))
             return
         }
@@ -790,6 +797,7 @@ class ExamWithFeedbackActivity : AppCompatActivity(), ExamReviewHandler, ExamFee
             outState.putBooleanArray(STATE_MARKED, markedForReview)
             outState.putInt(STATE_CURRENT_INDEX, currentIndex)
             outState.putLong(STATE_REMAINING_MILLIS, remainingMillis)
+            outState.putBoolean(STATE_SUBMITTING, isSubmitting)
         }
     }
 
@@ -821,6 +829,7 @@ class ExamWithFeedbackActivity : AppCompatActivity(), ExamReviewHandler, ExamFee
         private const val STATE_CURRENT_INDEX = "STATE_CURRENT_INDEX"
         private const val STATE_REMAINING_MILLIS = "STATE_REMAINING_MILLIS"
         private const val STATE_RESULT_JSON = "STATE_RESULT_JSON"
+        private const val STATE_SUBMITTING = "STATE_SUBMITTING"
 
         /**
          * Questions of one exam, with examId as query parameter. The same address serves
