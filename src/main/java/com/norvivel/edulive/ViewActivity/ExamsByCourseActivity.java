@@ -281,10 +281,13 @@ public class ExamsByCourseActivity extends AppCompatActivity {
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // The callback runs off the main thread, so the toast is posted through
                 // runOnUiThread.
-                runOnUiThread(() -> Toast.makeText(
+                runOnUiThread(() -> {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(
                         ExamsByCourseActivity.this,
                         "Server is not responding. Please try again", Toast.LENGTH_LONG)
-                        .show());
+                        .show();
+                });
             }
 
             @Override
