@@ -203,11 +203,14 @@ public class LeaderboardActivity extends AppCompatActivity {
 
                 Timber.tag(TAG).d("onResponse: response code: %s", response.code());
 
-                // On a status other than 200, only a toast with the code is shown. The table and
-                // pinned row stay hidden.
+                // On a status other than 200, the spinner is hidden and a toast with the code is
+                // shown. The table and pinned row stay hidden.
                 if (responseCode != 200) {
                     Timber.tag(TAG).d("onResponse: response string: %s", responseString);
-                    LeaderboardActivity.this.runOnUiThread(() -> Toast.makeText(getBaseContext(), "Error: " + responseCode, Toast.LENGTH_SHORT).show());
+                    LeaderboardActivity.this.runOnUiThread(() -> {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getBaseContext(), "Error: " + responseCode, Toast.LENGTH_SHORT).show();
+                    });
                     return;
                 }
 
