@@ -47,7 +47,7 @@ public class LiveClassesBySubscriptionActivity extends AppCompatActivity {
         args.putInt("isPaid", isPaid);
         args.putString("title", title);
 
-        getSupportFragmentManager()
+        if (savedInstanceState == null) getSupportFragmentManager()
                 .beginTransaction()
                 .setReorderingAllowed(true)
                 .add(R.id.liveClassContainer, LiveClassFragment.class, args)
