@@ -6,10 +6,12 @@
 package com.norvivel.edulive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +45,9 @@ public class LoginTest extends AppTest {
 
         assertEquals("Rahim Ahmed", new SessionManager(login).getUserDetail().get("NAME"));
         MainActivity main = follow(login);
+        for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; ) {
+            assertNotEquals("the home screen was opened twice", main.getComponentName(), next.getComponent());
+        }
         assertEquals("HSC", ((TextView) main.findViewById(R.id.subscription_text)).getText().toString());
     }
 

@@ -23,6 +23,7 @@ import com.norvivel.edulive.ViewActivity.LoginActivity;
 import com.norvivel.edulive.ViewActivity.SplashScreenActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +37,9 @@ public class SmsConsentTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         String sms = smsTo("8801712345678");
 
-        // Play services: an SMS arrived, here is the Intent that asks the user to share it
+        // Play services, which holds the permission the receiver asks of its sender: an SMS arrived,
+        // here is the Intent that asks the user to share it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
         Intent consent = new Intent().setPackage("com.google.android.gms");
         login.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))

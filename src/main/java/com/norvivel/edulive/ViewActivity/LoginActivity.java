@@ -315,7 +315,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
         IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-        registerReceiver(smsBroadcastReceiver, intentFilter);
+        registerReceiver(smsBroadcastReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
     }
 
     @Override
@@ -402,8 +402,10 @@ public class LoginActivity extends AppCompatActivity {
      * toast when there is none.
      */
     private void sendOtpApiCall(final String phoneNumber) {
-        loginViewModel.requestOtp(phoneNumber);
+        final boolean[] requested = {false};
+        loginViewModel.getRequestOtpLiveData().removeObservers(this);
         loginViewModel.getRequestOtpLiveData().observe(this, response -> {
+            if (!requested[0]) return;
             if (response instanceof GeneralResponse.Success) {
                 getOtpFromUserAndVerifyUser(phoneNumber);
 
@@ -424,6 +426,8 @@ public class LoginActivity extends AppCompatActivity {
             }
 
         });
+        requested[0] = true;
+        loginViewModel.requestOtp(phoneNumber);
     }
 
     /**
@@ -447,7 +451,7 @@ public class LoginActivity extends AppCompatActivity {
         setWatchers(alertViewOTP);
         final Button verifyButton = alertViewOTP.findViewById(R.id.alertVerifyBtn);
         final TextView mobileNumberTV = alertViewOTP.findViewById(R.id.phone_number);
-        mobileNumberTV.setText("+88" + phoneNo);
+        mobileNumberTV.setText(phoneNo.startsWith("+88") ? phoneNo : "+88" + phoneNo);
         TextView resendOTP = alertViewOTP.findViewById(R.id.alertOtpResendTv);
         resendOTP.setClickable(false);
 
@@ -503,8 +507,10 @@ public class LoginActivity extends AppCompatActivity {
      * failed fetch.
      */
     private void verifyOtp(String phoneNo, String userInputOtp) {
-        loginViewModel.verifyPhoneNumber(phoneNo, userInputOtp);
+        final boolean[] requested = {false};
+        loginViewModel.getVerificationLiveData().removeObservers(this);
         loginViewModel.getVerificationLiveData().observe(this, response -> {
+            if (!requested[0]) return;
             if (response instanceof GeneralResponse.Success) {
                 String token = response.getData();
                 if (token == null || token.equals("null")) {
@@ -522,6 +528,8 @@ public class LoginActivity extends AppCompatActivity {
                 Timber.d("null error message for otp verification!");
             }
         });
+        requested[0] = true;
+        loginViewModel.verifyPhoneNumber(phoneNo, userInputOtp);
     }
 
     /**
@@ -570,6 +578,7 @@ public class LoginActivity extends AppCompatActivity {
                         Timber.tag("Verify Otp Response").e(response.toString());
                     }
                 });
+                response.close();
             }
         });
     }
@@ -661,8 +670,10 @@ public class LoginActivity extends AppCompatActivity {
     private void setupUserSession(final String authToken) {
         MiscellaneousUtils.showView(loginProgressBar);
 
-        loginViewModel.fetchUserData(authToken);
+        final boolean[] requested = {false};
+        loginViewModel.getUserLiveData().removeObservers(this);
         loginViewModel.getUserLiveData().observe(this, response -> {
+            if (!requested[0]) return;
             if (response instanceof GeneralResponse.Success) {
                 UserInformation user = response.getData();
                 // get goal
@@ -692,6 +703,8 @@ public class LoginActivity extends AppCompatActivity {
                 Toast.makeText(context, response.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+        requested[0] = true;
+        loginViewModel.fetchUserData(authToken);
     }
 
     /**
