@@ -97,6 +97,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private SharedPreferences dbPreference;
     private SharedPreferences.Editor dbPreferenceEditor;
+    private boolean dbDownloadSucceeded;
 
     private Context context;
 
@@ -372,8 +373,9 @@ public class MainActivity extends AppCompatActivity {
         okHttpClient.newCall(streamRequest).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                // A failed request is only logged.
+                // A failed request is logged and the instruction text restored.
                 Timber.tag(TAG).d("onFailure: wallet request failed");
+                runOnUiThread(MainActivity.this::hideWalletBalance);
             }
 
             @Override
@@ -387,7 +389,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     jsonObject = new JSONObject(responseString);
                     // getDouble throws JSONException when the key is missing or not numeric; the
-                    // catch below then only prints the stack trace.
+                    // catch below then prints the stack trace and restores the instruction text.
                     final float balance = (float) jsonObject.getDouble("walletAmount");
                     runOnUiThread(() -> {
                         walletBalanceText.setText(String.format("%s", balance));
@@ -404,6 +406,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(MainActivity.this::hideWalletBalance);
                 }
 
             }
@@ -423,6 +426,7 @@ public class MainActivity extends AppCompatActivity {
             // Read only after checkDbForInstitution returns, so the list reflects any file just
             // downloaded.
             List list = DatabaseModule.getInstance().getInstitutionDatabase(getBaseContext()).institutionDao().getAll();
+            getInstituionsList.stop();
             runOnUiThread(() -> {
                 // The redirect runs on the UI thread because it starts an activity and finishes
                 // this one.
@@ -430,7 +434,6 @@ public class MainActivity extends AppCompatActivity {
                     requestInstitutionName();
             });
         }).start();
-        getInstituionsList.stop();
     }
 
     /**
@@ -540,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
      * Called only from the background thread in ensureValidInstitutionName, since both the ETag
      * request and the download block. If the file exists and the tags match, nothing is
      * downloaded; if they differ or the file is missing, the file is downloaded and the new tag
-     * stored.
+     * stored once the download succeeds.
      */
     private void checkDbForInstitution() {
         String dbFilePath = getFilesDir().getPath() + "/institutions.db";
@@ -556,12 +559,14 @@ public class MainActivity extends AppCompatActivity {
 
             Timber.tag(TAG).d("checkDbForInstitution: db file exists");
 
-            // For example, a stored "v1" against a remote "v2" causes a fresh download, after
-            // which "v2" is saved so the next launch skips the download.
+            // For example, a stored "v1" against a remote "v2" causes a fresh download; once it
+            // succeeds "v2" is saved, so the next launch skips the download.
             if (!storedETag.equals(eTag)) {
                 downloadInstitutionsDbFile(dbFilePath);
-                dbPreferenceEditor.putString("etag", eTag);
-                dbPreferenceEditor.apply();
+                if (dbDownloadSucceeded) {
+                    dbPreferenceEditor.putString("etag", eTag);
+                    dbPreferenceEditor.apply();
+                }
             }
         }
         else{
@@ -569,8 +574,10 @@ public class MainActivity extends AppCompatActivity {
 
             downloadInstitutionsDbFile(dbFilePath);
 
-            dbPreferenceEditor.putString("etag", eTag);
-            dbPreferenceEditor.apply();
+            if (dbDownloadSucceeded) {
+                dbPreferenceEditor.putString("etag", eTag);
+                dbPreferenceEditor.apply();
+            }
         }
 
         // Checks again after any download, because downloadInstitutionsDbFile only logs its
@@ -629,6 +636,7 @@ public class MainActivity extends AppCompatActivity {
             Timber.tag(TAG).d("checkDbForInstitution: obtained eTag = %s", eTag);
         }
         else{
+            if (response != null) response.close();
 
             Timber.tag(TAG).d("checkDbForInstitution: metadata fetch failed");
         }
@@ -646,6 +654,7 @@ public class MainActivity extends AppCompatActivity {
         Request streamRequest;
         Response response;
 
+        dbDownloadSucceeded = false;
         okHttpClient = new OkHttpClient();
         streamRequest = new Request.Builder()
                 .url("https://api.learning-platform.example/bucket/institutions")
@@ -667,14 +676,15 @@ public class MainActivity extends AppCompatActivity {
             try {
                 byte[] fileReader;
 
-                output = new FileOutputStream(file);
                 fileReader = response.body().bytes();
+                output = new FileOutputStream(file);
                 output.write(fileReader);
 
                 // The stream is closed here on success and again in finally; a second close on a
                 // FileOutputStream has no effect, and the finally block covers the path where
                 // write throws.
                 output.close();
+                dbDownloadSucceeded = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -690,6 +700,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
         else{
+            if (response != null) response.close();
 
             Timber.tag(TAG).d("downloadInstitutionsDbFile: failed to download the db file");
         }
