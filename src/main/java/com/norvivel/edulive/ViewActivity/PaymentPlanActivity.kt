@@ -172,6 +172,7 @@ class PaymentPlanActivity : AppCompatActivity(), PaymentPlanAdapter.OnSubscripti
             override fun onResponse(call: Call, response: Response) {
                 Timber.tag("PaymentPlanActivity").d("Free trial response: $response")
                 if (!response.isSuccessful || response.code != 200) {
+                    response.close()
                     runOnUiThread {
                         popupTextManager.showToast(getString(R.string.something_went_wrong))
                     }
