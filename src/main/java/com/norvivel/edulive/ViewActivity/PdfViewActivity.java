@@ -92,6 +92,10 @@ public class PdfViewActivity extends AppCompatActivity {
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
                 Timber.tag(TAG).d("onFailure: failed to get result url");
                 e.printStackTrace();
+                runOnUiThread(() -> {
+                    Toast.makeText(PdfViewActivity.this, "Could not load result", Toast.LENGTH_SHORT).show();
+                    finish();
+                });
             }
 
             @Override
