@@ -73,6 +73,7 @@ public class PlayVideoActivity extends AppCompatActivity {
      */
     String VIDEO_ID, COURSE_ID, SUBJECT_ID, CHAPTER_ID;
     SessionManager sessionManager;
+    private RequestQueue requestQueue;
 
     RecyclerView recyclerView;
     RecyclerView pdfRecyclerView;
@@ -309,8 +310,8 @@ public class PlayVideoActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // A new queue is made for each call, and its cache is cleared so no stored reply is used.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The screen's one queue is used, and its cache is cleared so no stored reply is used.
+        RequestQueue queue = getRequestQueue();
 
         // Remove the cache before adding the request
         queue.getCache().clear();
@@ -552,8 +553,8 @@ public class PlayVideoActivity extends AppCompatActivity {
                 )
         );
 
-        // Fresh queue per load, its cache cleared before the request goes in.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The screen's one queue, its cache cleared before the request goes in.
+        RequestQueue queue = getRequestQueue();
 
         // Remove the cache before adding the request
         queue.getCache().clear();
@@ -577,6 +578,21 @@ public class PlayVideoActivity extends AppCompatActivity {
             IMAGE = Base64.encodeToString(byteArray, Base64.DEFAULT);
         }
         return IMAGE;
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
