@@ -100,17 +100,19 @@ public class RegisterActivity extends AppCompatActivity {
      * registered per visible period.
      */
     private SmsBroadcastReceiver smsBroadcastReceiver;
+    private Dialog otpDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         context = this;
         sessionManager = new SessionManager(this);
         popupTextManager = new PopupTextManager(context);
-        // A logged-in user is sent to MainActivity at once; this activity is not finished here, so
-        // the setup below still runs and this screen stays on the back stack.
+        // A logged-in user is sent to MainActivity at once and this activity is finished; the
+        // setup below still runs.
         if (sessionManager.isLoggedIn()) {
             Intent I = new Intent(context, MainActivity.class);
             startActivity(I);
+            finish();
         }
 
         super.onCreate(savedInstanceState);
@@ -359,9 +361,9 @@ public class RegisterActivity extends AppCompatActivity {
 
                     }
                 };
-        // Only SMS_RETRIEVED_ACTION broadcasts reach the receiver.
+        // Only SMS_RETRIEVED_ACTION broadcasts from senders holding SEND_PERMISSION reach the receiver.
         IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-        registerReceiver(smsBroadcastReceiver, intentFilter);
+        registerReceiver(smsBroadcastReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
     }
 
     @Override
@@ -376,6 +378,14 @@ public class RegisterActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         unregisterReceiver(smsBroadcastReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (otpDialog != null) {
+            otpDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -460,12 +470,13 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        // A successful registration goes straight to the OTP request for the stored number. The
-        // progress bar is hidden either way, and setupUserSession shows it again later.
+        // A successful registration goes straight to the OTP request for the stored number, if one
+        // is set. The progress bar is hidden either way, and setupUserSession shows it again later.
         registerViewModel.getRegisterUserData().observe(this, registerUserResponse -> {
-            if (registerUserResponse instanceof GeneralResponse.Success)
-                sendOtpApiCall(currentPhoneNo);
-            else {
+            if (registerUserResponse instanceof GeneralResponse.Success) {
+                if (!currentPhoneNo.isEmpty())
+                    sendOtpApiCall(currentPhoneNo);
+            } else {
                 popupTextManager.showToast(Objects.requireNonNull(registerUserResponse.getErrorMessage()));
             }
             MiscellaneousUtils.hideView(registrationProgressBar, View.GONE);
@@ -531,6 +542,7 @@ public class RegisterActivity extends AppCompatActivity {
         if (sessionManager.isLoggedIn()) {
             Intent I = new Intent(context, MainActivity.class);
             startActivity(I);
+            finish();
         }
 
     }
@@ -584,6 +596,7 @@ public class RegisterActivity extends AppCompatActivity {
         alertViewOTP = LayoutInflater.from(this).inflate(R.layout.alert_otp, null);
         builder.setView(alertViewOTP);
         Dialog dialog = builder.create();
+        otpDialog = dialog;
 
         // The dialog is shown only while the activity is not finishing; the rest of the setup
         // still runs on the view either way.
@@ -599,9 +612,9 @@ public class RegisterActivity extends AppCompatActivity {
 
         Button verifyBtn = alertViewOTP.findViewById(R.id.alertVerifyBtn);
         TextView phoneNoTv = alertViewOTP.findViewById(R.id.phone_number);
-        // Shows the number with a "+88" prefix; for example, an 11-digit number starting with 01
-        // is shown as +8801 followed by nine digits.
-        String msg = "+88" + phoneNo;
+        // Shows the number with a "+88" prefix unless it already has one; for example, an 11-digit
+        // number starting with 01 is shown as +8801 followed by nine digits.
+        String msg = phoneNo.startsWith("+88") ? phoneNo : "+88" + phoneNo;
         phoneNoTv.setText(msg);
         final TextView otpResend = alertViewOTP.findViewById(R.id.alertOtpResendTv);
         otpResend.setClickable(false);
