@@ -124,6 +124,10 @@ class SetGoalActivity : AppCompatActivity() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
+                runOnUiThread {
+                    progressBar.visibility = View.GONE
+                    Toast.makeText(this@SetGoalActivity, "Failed to load goals", Toast.LENGTH_SHORT).show()
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -136,7 +140,16 @@ class SetGoalActivity : AppCompatActivity() {
                         // Any status other than 401 or 403 takes this path, and its body is parsed
                         // as a JSON array of objects with "_id" and "title".
                         val responseBody = response.body!!.string()
-                        val jsonArray = JSONArray(responseBody)
+                        val jsonArray = try {
+                            JSONArray(responseBody)
+                        } catch (e: JSONException) {
+                            e.printStackTrace()
+                            runOnUiThread {
+                                progressBar.visibility = View.GONE
+                                Toast.makeText(this@SetGoalActivity, "Failed to load goals", Toast.LENGTH_SHORT).show()
+                            }
+                            return
+                        }
 
                         runOnUiThread {
                             try {
@@ -194,12 +207,14 @@ class SetGoalActivity : AppCompatActivity() {
                         }
 
                     } else {
+                        response.close()
                         runOnUiThread {
                             Toast.makeText(this@SetGoalActivity, "Another device logged in", Toast.LENGTH_LONG).show()
                             sessionManager.logout()
                         }
                     }
                 } else {
+                    response.close()
                     runOnUiThread {
                         Toast.makeText(this@SetGoalActivity, "Login Expired", Toast.LENGTH_LONG).show()
                         sessionManager.logout()
@@ -238,6 +253,9 @@ class SetGoalActivity : AppCompatActivity() {
             client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
+                    runOnUiThread {
+                        Toast.makeText(this@SetGoalActivity, "Failed to save goals", Toast.LENGTH_SHORT).show()
+                    }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -247,6 +265,12 @@ class SetGoalActivity : AppCompatActivity() {
                         if (responseCode != 401 && responseCode != 403) {
                             // The body is not parsed; it is shown verbatim in the success toast.
                             val responseBody = response.body!!.string()
+                            if (!response.isSuccessful) {
+                                runOnUiThread {
+                                    Toast.makeText(this@SetGoalActivity, "Failed to save goals", Toast.LENGTH_SHORT).show()
+                                }
+                                return
+                            }
 
                             runOnUiThread {
                                 try {
@@ -275,12 +299,14 @@ class SetGoalActivity : AppCompatActivity() {
                                 }
                             }
                         } else {
+                            response.close()
                             runOnUiThread {
                                 Toast.makeText(this@SetGoalActivity, "Another device logged in", Toast.LENGTH_LONG).show()
                                 sessionManager.logout()
                             }
                         }
                     } else {
+                        response.close()
                         runOnUiThread {
                             Toast.makeText(this@SetGoalActivity, "Login Expired", Toast.LENGTH_LONG).show()
                             sessionManager.logout()
