@@ -200,8 +200,8 @@ public class SingleSubscriptionActivity extends AppCompatActivity {
                         // up with the new ones.
                         paymentPlanList = new ArrayList<>();
                         progressBar.setVisibility(View.GONE);
-                        // The holders are shown before parsing, so a malformed response leaves
-                        // them visible with whatever had already been set.
+                        // The holders are shown before parsing and hidden again if the response
+                        // is malformed.
                         llSubCourseHolder.setVisibility(View.VISIBLE);
                         llSubDetailHolder.setVisibility(View.VISIBLE);
 
@@ -277,6 +277,9 @@ public class SingleSubscriptionActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        llSubCourseHolder.setVisibility(View.GONE);
+                        llSubDetailHolder.setVisibility(View.GONE);
+                        popupTextManager.showToast(getString(R.string.something_went_wrong));
                     }
                 });
             }
@@ -284,22 +287,18 @@ public class SingleSubscriptionActivity extends AppCompatActivity {
     }
 
     /**
-     * The banner is loaded first when the link is longer than one character, does not end in a
-     * slash and data saver is off; a base address with an empty path therefore loads nothing here.
+     * The banner is loaded, only when there is no video, if the link is longer than one character,
+     * does not end in a slash and data saver is off; a base address with an empty path loads nothing.
      */
     private void showVideoOrBanner(String videoLink, String bannerLink) {
         SharedPreferences prefs = this.getSharedPreferences(
                 "DataSaver", Context.MODE_PRIVATE);
-        if (bannerLink != null
+        boolean loadBanner = bannerLink != null
                 && bannerLink.length() > 1
                 && bannerLink.charAt(bannerLink.length() - 1) != '/'
-                && !prefs.getBoolean("isDataSaverActive", false))
-            Glide.with(getBaseContext())
-                    .load(bannerLink)
-                    .into(imageViewBanner);
+                && !prefs.getBoolean("isDataSaverActive", false);
 
-        // A non-empty video link takes precedence: the banner view is hidden and the player shown,
-        // even if an image was just requested.
+        // A non-empty video link takes precedence: the banner view is hidden and the player shown.
         if (videoLink != null && !videoLink.isEmpty()) {
             if (imageViewBanner.getVisibility() == View.VISIBLE)
                 imageViewBanner.setVisibility(View.GONE);
@@ -311,13 +310,13 @@ public class SingleSubscriptionActivity extends AppCompatActivity {
             Timber.d("showVideoOrBanner: video id: %s", videoId);
             loadVideo(videoId);
         } else {
-            // Without a video the banner view is shown, and this second load checks only that the
-            // link is non-empty, so it ignores the data saver preference.
+            // Without a video the banner view is shown, and the banner is loaded if the checks
+            // above allow it.
             youTubePlayerView.setVisibility(View.GONE);
 
             if (imageViewBanner.getVisibility() != View.VISIBLE)
                 imageViewBanner.setVisibility(View.VISIBLE);
-            if (bannerLink != null && !bannerLink.isEmpty())
+            if (loadBanner)
                 Glide.with(getBaseContext())
                         .load(bannerLink)
                         .into(imageViewBanner);
@@ -347,6 +346,7 @@ public class SingleSubscriptionActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 if (response.isSuccessful()) {
                     runOnUiThread(() -> youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                         @Override

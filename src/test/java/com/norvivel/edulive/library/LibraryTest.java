@@ -67,7 +67,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -234,8 +233,11 @@ public class LibraryTest extends AppTest {
         assertEquals(View.VISIBLE, player.getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.sub_banner).getVisibility());
         waitFor("the video key", () -> backend.log().stream().anyMatch(l -> l.contains("/android-app/keys/api-key -> 200")));
-        WebView web = playerReady(details, player);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("loadVideo('edlvIntro01'"));
+        // the key's reply reaches the screen a moment after the backend logs it
+        waitFor("the intro video", () -> {
+            String url = shadowOf(playerReady(details, player)).getLastLoadedUrl();
+            return url != null && url.contains("loadVideo('edlvIntro01'");
+        });
 
         courses.getChildAt(0).performClick();
         Intent course = shadowOf(details).getNextStartedActivity();
@@ -454,15 +456,18 @@ public class LibraryTest extends AppTest {
      * What the player page would do on a device: the network comes up, the page's iframe API and
      * player report ready through the library's JavaScript bridge. The player's WebView.
      */
-    private static WebView playerReady(Activity activity, YouTubePlayerView player) throws Exception {
+    private static WebView playerReady(Activity activity, YouTubePlayerView player) {
         ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
         for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(cm.getActiveNetwork());
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = webViewIn(player);
         Object bridge = shadowOf(web).getJavascriptInterface("YouTubePlayerBridge");
         for (String call : new String[]{"sendYouTubeIFrameAPIReady", "sendReady"}) {
-            Method m = bridge.getClass().getMethod(call);
-            m.invoke(bridge);
+            try {
+                bridge.getClass().getMethod(call).invoke(bridge);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
         return web;
