@@ -103,9 +103,10 @@ public class UpdateEmailActivity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@androidx.annotation.NonNull Call call, @androidx.annotation.NonNull IOException e) {
-                // Failures are only logged; the user sees no message.
+                // Failures are logged and the user sees a message on the UI thread.
                 e.printStackTrace();
                 Timber.tag(TAG).d("onFailure: Toast: Something went wrong while sending update request");
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Something went wrong while sending update request", Toast.LENGTH_SHORT).show());
             }
 
             @Override
