@@ -3,8 +3,9 @@
  * can reorder by dragging, and hands them to WrittenAnswerUploaderViewModel for upload. One
  * capturedImageList is shared by the adapter, the gallery result callback, the drag handler and
  * the upload call, so they all see the same order. The gallery launcher is registered in onCreate,
- * the snackbar is created when upload is chosen, and the view model's numeric uploadStatus then
- * drives the snackbar text, the click blocking and the move to MainActivity.
+ * the snackbar is created when upload is chosen (or by the status observer, if a recreated screen
+ * gets a status first), and the view model's numeric uploadStatus then drives the snackbar text,
+ * the click blocking and the move to MainActivity.
  */
 package com.norvivel.edulive.ViewActivity
 
@@ -70,7 +71,8 @@ class WrittenAnswerUploaderActivity : AppCompatActivity(), WrittenPaperClickList
     private var endTime = ""
     private var subscriptionId = ""
     /**
-     * Created only when upload is chosen; the status observer writes its progress text into it.
+     * Created when upload is chosen, or by the status observer if a recreated screen gets a status
+     * first; the status observer writes its progress text into it.
      */
     private lateinit var snackBar: Snackbar
     private lateinit var accessToken: String
@@ -125,6 +127,10 @@ class WrittenAnswerUploaderActivity : AppCompatActivity(), WrittenPaperClickList
         // controls back. Other values are ignored.
         viewModel.uploadStatus.observe(this) { status ->
             run {
+                if (!::snackBar.isInitialized) {
+                    snackBar =
+                        Snackbar.make(findViewById(R.id.rv_captured_images), "Starting upload", -2)
+                }
                 when (status) {
                     2 -> {
                         snackBar.setText("Compressing image")
@@ -232,7 +238,7 @@ class WrittenAnswerUploaderActivity : AppCompatActivity(), WrittenPaperClickList
                                 capturedImageList.add(imageUri)
 
                                 // notify change in the adapter on that added position
-                                writtenExamCopyAdapter.notifyItemChanged(capturedImageList.size - 1)
+                                writtenExamCopyAdapter.notifyItemInserted(capturedImageList.size - 1)
                             }
                         }
                     }
