@@ -157,8 +157,8 @@ class LessonFragment : Fragment() {
 
     /**
      * Fetches the subject details for subjectId, stores the chapters, and hands off to
-     * loadExamsV2, which finishes drawing the list. The progress bar is made visible here and is
-     * hidden only in loadExamsV2.
+     * loadExamsV2, which finishes drawing the list. The progress bar is made visible here; it is
+     * hidden in loadExamsV2, or here when the request fails or the reply is not a JSON object.
      */
     private fun getChapter(subjectId: String?, isPaid: Int, subscriptionId: String?, isCatalogCourse: Boolean) {
         progressBar!!.visibility = View.VISIBLE
@@ -186,6 +186,16 @@ class LessonFragment : Fragment() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Timber.tag("failure Response").w(e.message)
+                if (!isAdded) {
+                    return
+                }
+                requireActivity().runOnUiThread {
+                    if (!isAdded) {
+                        return@runOnUiThread
+                    }
+                    progressBar!!.visibility = View.GONE
+                    showLongToast("Server is not responding. Please try again")
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -202,6 +212,7 @@ class LessonFragment : Fragment() {
                 // A missing or empty token is treated as an expired session before the HTTP status
                 // is even looked at.
                 if (sessionToken.isNullOrEmpty()) {
+                    response.close()
                     requireActivity().runOnUiThread {
                         showLongToast("Login Expired")
                         sessionManager!!.logout()
@@ -210,6 +221,7 @@ class LessonFragment : Fragment() {
                     // Both 401 and 403 count as a rejected session and lead to a toast and a
                     // logout.
                     if (statusCode == 401 || statusCode == 403) {
+                        response.close()
                         // log them out
                         if (!isAdded) {
                             sessionManager!!.logout()
@@ -255,6 +267,8 @@ class LessonFragment : Fragment() {
                                 // A body that is not a JSON object ends the chain here, so
                                 // loadExamsV2 does not run.
                                 e.printStackTrace()
+                                progressBar!!.visibility = View.GONE
+                                showLongToast("Server is not responding. Please try again")
                             }
                         }
                     }
@@ -299,6 +313,7 @@ class LessonFragment : Fragment() {
                         if (!isAdded) {
                             return@runOnUiThread
                         }
+                        progressBar!!.visibility = View.GONE
                         Toast.makeText(
                             requireActivity(),
                             "Server is not responding. Please try again",
@@ -316,6 +331,7 @@ class LessonFragment : Fragment() {
                     return
                 }
                 if (sessionToken == null || sessionToken.isEmpty()) {
+                    response.close()
                     // With no activity there is nowhere to show a toast, so logout runs directly
                     // on the worker thread.
                     if (activity == null) {
@@ -332,6 +348,7 @@ class LessonFragment : Fragment() {
                     }
                 } else {
                     if (code == 401 || code == 403) {
+                        response.close()
                         //log them out
                         requireActivity().runOnUiThread {
                             Toast.makeText(
