@@ -145,11 +145,13 @@ class PaymentHistoryFragment : Fragment() {
                 // The local token is checked before the HTTP status, so a missing or empty token
                 // logs out whatever the server returned.
                 if (sessionManager.userDetail["ACCESS_TOKEN"].isNullOrEmpty()) {
+                    response.close()
                     fragmentActivity.runOnUiThread {
                         Toast.makeText(fragmentActivity, "Login Expired", Toast.LENGTH_SHORT).show()
                         sessionManager.logout()
                     }
                 } else if (statusCode == 401 || statusCode == 403) {
+                    response.close()
                     fragmentActivity.runOnUiThread {
                         Toast.makeText(fragmentActivity, "Another device logged in", Toast.LENGTH_SHORT).show()
                         sessionManager.logout()
@@ -204,6 +206,7 @@ class PaymentHistoryFragment : Fragment() {
                         // Reached when the body is not a JSON array. The user sees a toast and the
                         // empty message.
                         fragmentActivity.runOnUiThread {
+                            progressBar.visibility = View.GONE
                             Toast.makeText(fragmentActivity, "Couldn't process data. Please try later.", Toast.LENGTH_SHORT).show()
                             tvNoItem.visibility = View.VISIBLE
                         }
