@@ -145,6 +145,8 @@ class FreeMicroCourseFragment : Fragment() {
             // error.
             if (sizeOfFreeCourse == 0) {
                 MiscellaneousUtils.showView(tvMessage)
+            } else {
+                MiscellaneousUtils.hideView(tvMessage, View.GONE)
             }
         }
 
