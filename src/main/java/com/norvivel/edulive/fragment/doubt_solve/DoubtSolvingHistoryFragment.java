@@ -98,8 +98,8 @@ public class DoubtSolvingHistoryFragment extends Fragment implements DoubtHistor
 
         // setup views
         filterContainer.setVisibility(View.GONE);
-        // The progress bar stays visible until a load succeeds; a failed request or a failed parse
-        // never reaches the code that hides it.
+        // The progress bar stays visible until a load finishes; a failed request, an error status
+        // or a failed parse hides it and shows a message.
         if (progressBar.getVisibility() != View.VISIBLE) progressBar.setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
         rvDoubtList.setLayoutManager(layoutManager);
@@ -143,6 +143,7 @@ public class DoubtSolvingHistoryFragment extends Fragment implements DoubtHistor
             public void onFailure(Call call, IOException e) {
                 Timber.tag(TAG).d("onFailure: doubt data request failed!");
                 e.printStackTrace();
+                showLoadError();
             }
 
             @Override
@@ -150,17 +151,22 @@ public class DoubtSolvingHistoryFragment extends Fragment implements DoubtHistor
                 final ResponseBody responseBody = response.body();
                 int responseCode = response.code();
                 Timber.tag(TAG).d("onResponse: Response Code: %s", responseCode);
-                // string() reads the whole body. The status code is only logged and never checked,
-                // so the body of an error response also goes to Gson.
+                // string() reads the whole body. An error status shows the load error and the body
+                // of such a response does not go to Gson.
                 String responseStr = responseBody.string();
                 Timber.tag(TAG).d("onResponse: response string: %s", responseStr);
+                if (!response.isSuccessful()) {
+                    showLoadError();
+                    return;
+                }
                 Gson gson = new Gson();
                 try {
                     doubtItems = gson.fromJson(responseStr, Doubts.class);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // On a parse error the method returns before touching any views, so doubtItems
-                    // and the screen keep their previous state.
+                    // On a parse error the load error is shown and doubtItems keeps its previous
+                    // value.
+                    showLoadError();
                     return;
                 }
                 // The fragment may have been detached while the request was in flight, and
@@ -216,12 +222,21 @@ public class DoubtSolvingHistoryFragment extends Fragment implements DoubtHistor
                     });
 
                     // hide the progress bar and show the doubts
-                    if (progressBar.getVisibility() == View.VISIBLE) {
+                    if (progressBar.getVisibility() == View.VISIBLE || filterContainer.getVisibility() != View.VISIBLE) {
                         progressBar.setVisibility(View.GONE);
                         if (filterContainer.getVisibility() != View.VISIBLE) filterContainer.setVisibility(View.VISIBLE);
                     }
                 });
             }
+        });
+    }
+
+    private void showLoadError() {
+        if (!isAdded()) return;
+        requireActivity().runOnUiThread(() -> {
+            if (!isAdded()) return;
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(requireContext(), "Could not load doubts.", Toast.LENGTH_SHORT).show();
         });
     }
 
