@@ -259,8 +259,8 @@ public class SubmitDoubtItemFragment extends Fragment {
             //in case of success the response
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The response code is only logged here. The body text, whatever the code, is
-                // taken as the link to the uploaded image.
+                // The body text of a successful response is taken as the link to the uploaded
+                // image.
                 ResponseBody body = response.body();
                 //get the response code
                 final int responseCode = response.code();
@@ -272,6 +272,14 @@ public class SubmitDoubtItemFragment extends Fragment {
                 //if the user left the activity while uploading doubt then return
                 if (!isAdded()) {
                     Timber.tag(TAG).d("onResponse: fragment not attached to activity");
+                    //enable the button and hide the loading snack bar
+                    enableSubmitButton();
+                    hideLoadingSnackBar();
+                    return;
+                }
+
+                if (!response.isSuccessful()) {
+                    requireActivity().runOnUiThread(() -> Toast.makeText(requireActivity(), responseString, Toast.LENGTH_SHORT).show());
                     //enable the button and hide the loading snack bar
                     enableSubmitButton();
                     hideLoadingSnackBar();
@@ -308,8 +316,9 @@ public class SubmitDoubtItemFragment extends Fragment {
         }
 
         //if the subject title is the default one then return after showing some error - no subject selected
-        if (subjectName.equalsIgnoreCase("Select the subject")) {
-            ((TextView) subjectSpinner.getSelectedView()).setError("Please select a subject");
+        if (subjectSpinner.getSelectedItem() == null || subjectName.equalsIgnoreCase("Select the subject")) {
+            if (subjectSpinner.getSelectedView() != null)
+                ((TextView) subjectSpinner.getSelectedView()).setError("Please select a subject");
             Toast.makeText(requireContext(), "No subject selected", Toast.LENGTH_SHORT).show();
             //enable the button and hide the loading snack bar
             enableSubmitButton();
@@ -515,6 +524,7 @@ public class SubmitDoubtItemFragment extends Fragment {
 
                 //if the access token is gone the login has expired
                 if (accessToken == null || accessToken.isEmpty()) {
+                    response.close();
                     if (getActivity() == null) return;
                     requireActivity().runOnUiThread(() -> {
                         Toast.makeText(requireActivity(), "Login Expired", Toast.LENGTH_LONG).show();
@@ -525,6 +535,7 @@ public class SubmitDoubtItemFragment extends Fragment {
 
                 //unauthorized or forbidden means another device logged in
                 if (response.code() == 401 || response.code() == 403) {
+                    response.close();
                     if (getActivity() == null) return;
                     requireActivity().runOnUiThread(() -> {
                         Toast.makeText(requireActivity(), "Another device logged in", Toast.LENGTH_LONG).show();
