@@ -150,6 +150,10 @@ public class ExamsFragment extends Fragment {
                     try {
                         progressBar.setVisibility(View.GONE);
                         Timber.tag("HOme").d(responseData);
+                        if (!response.isSuccessful()) {
+                            popupTextManager.showToast(PopupTextManager.PopupMessage.INTERNAL_SERVER_ERROR);
+                            return;
+                        }
                         JSONArray jsonArray = new JSONArray(responseData);
                         ArrayList<SubscriptionWithCourses> myCoursesSubscriptionList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -186,11 +190,12 @@ public class ExamsFragment extends Fragment {
 
 
                     } catch (JSONException e) {
-                        // On malformed JSON only the progress bar is hidden. No toast is shown,
-                        // and the adapter from any earlier load stays.
+                        // On malformed JSON the progress bar is hidden and a server-error toast is
+                        // shown, and the adapter from any earlier load stays.
                         e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
                         Timber.e(e);
+                        popupTextManager.showToast(PopupTextManager.PopupMessage.INTERNAL_SERVER_ERROR);
                     }
                 });
 
