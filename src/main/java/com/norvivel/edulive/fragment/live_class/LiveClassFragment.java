@@ -4,9 +4,9 @@
  * activity, onCreateView builds the session and popup helpers from it, and onViewCreated gets an
  * activity-scoped ViewModel, wires the views, starts the Zoom SDK, picks the mode from the
  * arguments and registers the observers. Each load asks the ViewModel to fetch through a Retrofit
- * service and observes its LiveData on the activity. Every successful response is mapped into a
- * fresh LiveClassDetail list handed to the adapter. Toasts are allowed only between onResume and
- * onPause.
+ * service; live classes are observed on the fragment, subscriptions on the activity. Every
+ * successful response is mapped into a fresh LiveClassDetail list handed to the adapter. Toasts
+ * are allowed only between onResume and onPause.
  */
 package com.norvivel.edulive.fragment.live_class;
 
@@ -87,6 +87,8 @@ public class LiveClassFragment extends Fragment {
      */
     private List<LiveClassDetail> liveClassDetailList = new ArrayList<>();
     private LiveClassViewModel liveClassViewModel;
+    private Observer<GeneralResponse<LiveClass>> liveClassesObserver;
+    private Observer<GeneralResponse<LiveClass>> liveClassesByCourseIdObserver;
     private LiveClassAdapter liveClassAdapter;
     private ProgressBar progressBar;
     private final String TAG = "LiveClassFragment";
@@ -397,7 +399,7 @@ public class LiveClassFragment extends Fragment {
 
     /**
      * Shows the progress bar, starts the fetch for one subscription and date range, and observes
-     * the result on the activity.
+     * the result on this fragment, replacing the previous observer.
      */
     private void loadLiveClassesV2(SubscriptionSummary subscriptionSummary, String fromDate, String toDate) {
         MiscellaneousUtils.showView(progressBar);
@@ -405,9 +407,10 @@ public class LiveClassFragment extends Fragment {
         LiveClassListService liveClassListService = RetrofitHelper.INSTANCE.getV2Instance().create(LiveClassListService.class);
         liveClassViewModel.fetchLiveClasses(liveClassListService, fromDate, toDate, subscriptionSummary.getId());
 
-        // Each call adds a new observer on the activity; the handler rebuilds the whole list from
-        // the latest response.
-        liveClassViewModel.getLiveClasses().observe(fragmentActivity, response -> {
+        // Each call replaces the previous observer, bound to this fragment; the handler rebuilds
+        // the whole list from the latest response.
+        if (liveClassesObserver != null) liveClassViewModel.getLiveClasses().removeObserver(liveClassesObserver);
+        liveClassesObserver = response -> {
             MiscellaneousUtils.showView(progressBar);
 
             if (response instanceof GeneralResponse.Success) {
@@ -483,7 +486,8 @@ public class LiveClassFragment extends Fragment {
 
             MiscellaneousUtils.hideView(progressBar, View.GONE);
 
-        });
+        };
+        liveClassViewModel.getLiveClasses().observe(this, liveClassesObserver);
     }
 
     /**
@@ -495,17 +499,18 @@ public class LiveClassFragment extends Fragment {
 
         liveClassViewModel.fetchLiveClassesByCourseId(service, courseId, fromDate, toDate);
 
-        // As above, each call registers another observer on the activity.
-        liveClassViewModel.getLiveClassesByCourseId().observe(fragmentActivity, response -> {
+        // As above, each call replaces the previous observer, bound to this fragment.
+        if (liveClassesByCourseIdObserver != null) liveClassViewModel.getLiveClassesByCourseId().removeObserver(liveClassesByCourseIdObserver);
+        liveClassesByCourseIdObserver = response -> {
             MiscellaneousUtils.showView(progressBar);
 
             if (response instanceof GeneralResponse.Success) {
 
                 LiveClass liveClass = response.getData();
-                // Returns before the progress bar line at the end, like the other early returns in
-                // this handler.
+                // Returns before the progress bar line at the end, so the bar is hidden here first.
                 if (liveClass == null) {
                     Timber.d("Null live class found");
+                    MiscellaneousUtils.hideView(progressBar, View.GONE);
                     return;
                 }
                 List<LiveClassItem> liveClassItemList = liveClass.getLiveClasses();
@@ -572,7 +577,8 @@ public class LiveClassFragment extends Fragment {
                 popupTextManager.showToast(response.getErrorMessage());
             }
             MiscellaneousUtils.hideView(progressBar, View.GONE);
-        });
+        };
+        liveClassViewModel.getLiveClassesByCourseId().observe(this, liveClassesByCourseIdObserver);
     }
 
     /**
