@@ -1054,7 +1054,7 @@ public class ProfileFragment extends Fragment {
 
     // API call to update user profile
     private void updateProfileApiCall() {
-        // Hidden again by the failure handler or after a successfully parsed reply.
+        // Hidden again by the failure handler or once the reply has been handled.
         showProgress(true);
 
         OkHttpClient client = new OkHttpClient();
@@ -1119,8 +1119,8 @@ public class ProfileFragment extends Fragment {
                     return;
                 }
 
-                // Every network failure hides the progress bar and calls sessionManager.logout().
-                // A "Timeout" toast is added only when the message mentions a timeout.
+                // Every network failure hides the progress bar and shows a toast. The toast says
+                // "Timeout" when the message mentions a timeout.
                 requireActivity().runOnUiThread(() -> {
                     showProgress(false);
                     String reply = e.getMessage();
@@ -1128,7 +1128,8 @@ public class ProfileFragment extends Fragment {
 
                     if (reply != null && reply.contains("timeout"))
                         requireActivity().runOnUiThread(() -> popupTextManager.showToast("Timeout"));
-                    sessionManager.logout();
+                    else
+                        popupTextManager.showToast("Network error, please try again");
                 });
             }
 
@@ -1215,8 +1216,14 @@ public class ProfileFragment extends Fragment {
                     });
 
                 } catch (JSONException e) {
-                    // A parse error is only logged; nothing is saved and no toast is shown.
+                    // On a parse error nothing is saved; the progress bar is hidden and a toast is shown.
                     e.printStackTrace();
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(() -> {
+                        showProgress(false);
+                        popupTextManager.showToast("Could not update profile");
+                    });
                 }
             }
         });
