@@ -23,7 +23,7 @@ class NotificationBuilder(
     override fun getNotification(context: Context): NotificationCompat.Builder {
         return NotificationCompat.Builder(context, NotificationChannelId)
             .setSmallIcon(R.drawable.favicon_32x32)
-            .setColor(Color.argb(0, 0, 102, 204))
+            .setColor(Color.argb(255, 0, 102, 204))
             .setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE)
             .setWhen(System.currentTimeMillis())
             .setPriority(NotificationCompat.PRIORITY_LOW)
