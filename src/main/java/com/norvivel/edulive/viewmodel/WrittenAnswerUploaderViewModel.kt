@@ -97,8 +97,8 @@ class WrittenAnswerUploaderViewModel(
         for(imagePath in capturedImageList){
             var imageFile: File?
             try {
-                val inStream: InputStream? = associatedActivity.contentResolver.openInputStream(imagePath)
                 imageFile = MyFileUtils.createImageFile(associatedActivity)
+                val inStream: InputStream? = associatedActivity.contentResolver.openInputStream(imagePath)
 
                 MyFileUtils.copyInputStreamToFile(inStream, imageFile)
             }catch (e: FileNotFoundException){
@@ -169,7 +169,14 @@ class WrittenAnswerUploaderViewModel(
             val code = response.code
             // string() consumes the body, so the text is read once and reused for logging and for
             // the next step.
-            val responseData = response.body!!.string()
+            val responseData = try {
+                response.body!!.string()
+            } catch (e: IOException) {
+                e.printStackTrace()
+                errorMessage = "Network error! "
+                mutableUploadStatus.postValue(ENCOUNTERED_ERROR)
+                return
+            }
 
             Timber.tag(TAG).d("onResponse: response code for uploading doubt: %s", code)
             Timber.tag(TAG).d("onResponse: response string: %s", responseData)
@@ -189,6 +196,7 @@ class WrittenAnswerUploaderViewModel(
             Timber.tag(TAG).d("uploadAnswerFiles: unsuccessful request")
             errorMessage = "Network error! ${if(response == null) "" else "Code: "+response.code}"
             mutableUploadStatus.postValue(ENCOUNTERED_ERROR)
+            response?.close()
         }
 
     }
@@ -267,6 +275,7 @@ class WrittenAnswerUploaderViewModel(
             errorMessage = "Unsuccessful request"
             mutableUploadStatus.postValue(ENCOUNTERED_ERROR)
         }
+        response?.close()
 
     }
 
