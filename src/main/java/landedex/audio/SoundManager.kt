@@ -121,9 +121,9 @@ class SoundManager(
             step: Int
         ): landedex.audio.SoundManager {
             if (landedex.audio.SoundManager.instance == null) {
-                // The instance is created without a callback listener.
+                // The instance is created with the given callback listener.
                 landedex.audio.SoundManager.instance =
-                    landedex.audio.SoundManager(activity, null)
+                    landedex.audio.SoundManager(activity, listener)
             }
             return landedex.audio.SoundManager.instance as landedex.audio.SoundManager
         }
@@ -166,7 +166,8 @@ class SoundManager(
         // Bluetooth headset returns false and starts on speaker.
         val audioDevices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
         return audioDevices.any {
-            it.type == AudioDeviceInfo.TYPE_WIRED_HEADSET || it.type == AudioDeviceInfo.TYPE_USB_DEVICE
+            it.type == AudioDeviceInfo.TYPE_WIRED_HEADSET || it.type == AudioDeviceInfo.TYPE_USB_DEVICE ||
+                it.type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES || it.type == AudioDeviceInfo.TYPE_USB_HEADSET
         }
     }
 
@@ -208,8 +209,7 @@ class SoundManager(
             bluetoothManager.scope.value.launch(block = BluetoothScoTask(bluetoothManager))
 
             // On true, the speaker is turned off and SCO is started. On false, the speaker is
-            // turned on and SCO is stopped, even if a wired headset is plugged in, until
-            // headsetFlow emits again.
+            // turned on only when no wired headset is plugged in, and SCO is stopped.
             bluetoothManager.connected.collect {
                 if (it) {
                     speakerphoneOn = false
@@ -219,7 +219,7 @@ class SoundManager(
                     startBluetooth()
 
                 } else {
-                    speakerphoneOn = true
+                    speakerphoneOn = !hasWiredHeadset()
                     applySpeakerphone()
 
                     // Turn off Bluetooth audio.
