@@ -101,9 +101,9 @@ class BSUserOptions: BottomSheetDialogFragment() {
             this.behavior.isDraggable = false
             this.behavior.state = BottomSheetBehavior.STATE_EXPANDED
             this.window?.setLayout(MATCH_PARENT, WRAP_CONTENT)
-            // Requires updateMenuAdapter to have run, since the adapter is lateinit and reading it
-            // unset throws.
-            viewBinding.rvUserOptions.adapter = userOptionAdapter
+            // Attached only once updateMenuAdapter has run, since the adapter is lateinit and
+            // reading it unset throws.
+            if (this@BSUserOptions::userOptionAdapter.isInitialized) viewBinding.rvUserOptions.adapter = userOptionAdapter
             // Stays empty when no user has been selected yet.
             viewBinding.header.tvTitle.text = selectedUser?.name
             viewBinding.header.ivTopRight.show()
