@@ -16,7 +16,10 @@ import com.jalvetor.tmvaas.utils.show
 
 class Loader(context: Context, var viewBinding: ComponentLoaderOverlayBinding, private val rootView: View, private val sdkLoader: SDKLoader){
 
+    private val handler = Handler(Looper.getMainLooper())
+
     fun onStartAnim(message: String){
+        handler.removeCallbacksAndMessages(null)
         (viewBinding.loader.drawable as Animatable).start()
         viewBinding.message.text = message
         rootView.show()
@@ -25,7 +28,7 @@ class Loader(context: Context, var viewBinding: ComponentLoaderOverlayBinding, p
         sdkLoader.onStopAction()
         // Notifies sdkLoader at once but keeps the overlay visible one more second before stopping
         // the animation and hiding it on the main thread.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             (viewBinding.loader.drawable as Animatable).stop()
             rootView.gone()
         }, 1000)
