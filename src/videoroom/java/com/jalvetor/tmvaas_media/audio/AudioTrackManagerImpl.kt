@@ -29,6 +29,7 @@ class AudioTrackManagerImpl(private val activity: ComponentActivity): AudioTrack
     private val _applicationContext: Context = activity.applicationContext
     private var _audioSource: AudioSource? = null
     private var _localAudioTrack: AudioTrack? = null
+    private var _micEnabled: Boolean = true
     private val _soundManagerImpl = SoundManager.getInstance(activity)
     private val _audioDeviceModule = JavaAudioDeviceModuleImpl.instantiate(_applicationContext)
 
@@ -46,6 +47,7 @@ class AudioTrackManagerImpl(private val activity: ComponentActivity): AudioTrack
             // The device module is a shared instance, so clearing its mute here leaves it unmuted
             // for any track built later.
             _audioDeviceModule.setMicMuteStatus(false)
+            _micEnabled = true
             _localAudioTrack?.setEnabled(false)
             // The track is disposed before the source it was created from.
             _localAudioTrack?.dispose()
@@ -95,6 +97,7 @@ class AudioTrackManagerImpl(private val activity: ComponentActivity): AudioTrack
         Timber.tag("AudioManager").d("Local audio state requested. newState -> $toState")
         // The mute flag is the inverse of the requested state: toState true gives
         // setMicMuteStatus(false), so the mic is live.
+        _micEnabled = toState
         _audioDeviceModule.setMicMuteStatus(!toState)
         // If no track has been created yet, only the device-module mute changes.
         _localAudioTrack?.setEnabled(toState)
@@ -116,8 +119,9 @@ class AudioTrackManagerImpl(private val activity: ComponentActivity): AudioTrack
                 _audioSource = peerConnectionFactory.createAudioSource(MediaConstraints())
                 _localAudioTrack =
                     peerConnectionFactory.createAudioTrack("LocalAudio", _audioSource)
-                // A newly built track always starts with the device module unmuted.
-                _audioDeviceModule.setMicMuteStatus(false)
+                // A newly built track starts with the microphone state last requested.
+                _audioDeviceModule.setMicMuteStatus(!_micEnabled)
+                _localAudioTrack?.setEnabled(_micEnabled)
             }
             Timber.tag("AudioManager").d("LocalAudioTrack -> $_localAudioTrack")
             // The branch above guarantees a non-null value here.
