@@ -2,7 +2,8 @@
  * Keeps one process-wide PeerConnection in the companion and offers helpers to create it, wait for
  * it to connect and attach tracks. startPeerConnection builds the connection with a single TURN
  * server and suspends until the state is CONNECTED before running the callback. The add methods
- * check the same state and re-post themselves on the main looper every second until it holds. A
+ * check the same state and re-post themselves on the main looper every second until it holds, and
+ * stop once the connection has failed or been closed. A
  * successful video add emits true on sharedConnectedFlow. closePeerConnection clears the static so
  * a later start can build a new one.
  */
@@ -61,9 +62,17 @@ class PeerConnectionImpl(private val context: Context) {
 
     private val mainHandler by lazy {  Handler(Looper.getMainLooper()) }
 
+    private fun isFailedOrClosed(): Boolean {
+        val state = peerConnection?.connectionState()
+        return state == PeerConnection.PeerConnectionState.FAILED || state == PeerConnection.PeerConnectionState.CLOSED
+    }
+
     fun addAudioTrack(mediaStreamTrack: MediaStreamTrack, streamIds: List<String>) {
         Timber.tag("AudioIssueDebug").d("Adding Media Track. track -> $mediaStreamTrack")
         Timber.tag("AudioIssueDebug").d("peerConnection: ${peerConnection} | state:${peerConnection?.connectionState()} ")
+
+        // A failed or closed connection will not connect again, so stop retrying.
+        if (isFailedOrClosed()) return
 
         // If the peer connection is not connected yet, try adding audio again after 1000 ms
         if (peerConnection?.connectionState() != PeerConnection.PeerConnectionState.CONNECTED) {
@@ -80,6 +89,9 @@ class PeerConnectionImpl(private val context: Context) {
 
     fun addVideoTrack(mediaStreamTrack: MediaStreamTrack, scope: CoroutineScope) {
         Timber.tag("VideoTrackDebug").d("Adding MediaTrack -> track: $mediaStreamTrack | peerState ${peerConnection?.connectionState()}")
+
+        // A failed or closed connection will not connect again, so stop retrying.
+        if (isFailedOrClosed()) return
 
         // If the peer connection is not connected yet, try adding video again after 1000 ms
         if (peerConnection?.connectionState() !in listOf(PeerConnection.PeerConnectionState.CONNECTED)) {
@@ -119,8 +131,8 @@ class PeerConnectionImpl(private val context: Context) {
 
         peerConnection = peerConnectionFactory.peerConnectionFactory.createPeerConnection(rtcConfig, peerConnectionObserver)
 
-        // Suspends until the connection is CONNECTED, so the log below appears only after
-        // connecting.
+        // Suspends until the connection is CONNECTED, failed or closed, so the log below appears
+        // only after one of those.
         runWhenConnected(function)
 
         Timber.tag("PeerConnectionDebug").d("PeerConnection instance created -> peerConnection :${PeerConnectionImpl.peerConnection}")
@@ -129,14 +141,15 @@ class PeerConnectionImpl(private val context: Context) {
     suspend fun runWhenConnected(function: () -> Unit){
 
         // Polls every 500 ms, and the caller stays suspended for as long as the state is not
-        // CONNECTED.
-        if(peerConnection?.connectionState() == PeerConnection.PeerConnectionState.CONNECTED) {
-          function.invoke()
-            return
+        // CONNECTED and the connection is neither failed nor closed.
+        while (true) {
+            if(peerConnection?.connectionState() == PeerConnection.PeerConnectionState.CONNECTED) {
+              function.invoke()
+                return
+            }
+            else if (peerConnection == null || isFailedOrClosed()) return
+            else delay(500)
         }
-        else delay(500)
-
-         runWhenConnected(function)
     }
 
     fun closePeerConnection() {
@@ -144,6 +157,7 @@ class PeerConnectionImpl(private val context: Context) {
         // Closing before nulling lets startPeerConnection build a fresh connection next time.
         peerConnection?.close()
          peerConnection = null
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
 }
