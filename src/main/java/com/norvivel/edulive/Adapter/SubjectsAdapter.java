@@ -81,6 +81,7 @@ public class SubjectsAdapter extends
             // Initiate the request to show low resolution image first
             RequestBuilder<Drawable> thumbnailRequest = Glide.with(holder.itemView.getContext())
                     .asDrawable()
+                    .load("https://cdn.learning-portal.example/" + listItem.getBanner())
                     .sizeMultiplier(0.5f);
             // DiskCacheStrategy.ALL keeps both the downloaded original and the resized result on
             // disk, so a rebind while scrolling can be served from the cache.
@@ -90,8 +91,7 @@ public class SubjectsAdapter extends
                     .thumbnail(thumbnailRequest)
                     .into(holder.subjectThumbnailImage);
         } else {
-            // Same half-size thumbnail setup as the branch above, so only the main source differs
-            // between the two modes.
+            // The half-size thumbnail setup of the branch above, without its network source.
             RequestBuilder<Drawable> thumbnailRequest = Glide.with(holder.itemView.getContext())
                     .asDrawable()
                     .sizeMultiplier(0.5f);
