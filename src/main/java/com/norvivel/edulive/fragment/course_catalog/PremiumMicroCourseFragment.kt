@@ -116,11 +116,12 @@ class PremiumMicroCourseFragment : Fragment() {
             when (purchasedCourseCatalogs) {
                 is GeneralResponse.Success -> {
                     // Null data changes nothing. An empty list still reaches the adapter and then
-                    // reveals the empty label, which this code shows but never hides again.
+                    // reveals the empty label, which a non-empty list hides again.
                     purchasedCourseCatalogs.data?.let {
                         purchasedCourseCatalogAdapter.setCatalogOfCourses(it)
 
                         if (it.isEmpty()) MiscellaneousUtils.showView(tvEmptyMyCourse)
+                        else MiscellaneousUtils.hideView(tvEmptyMyCourse, View.GONE)
                     }
                 }
                 is GeneralResponse.Error -> {
@@ -165,6 +166,7 @@ class PremiumMicroCourseFragment : Fragment() {
                         unPurchasedCourseCatalogAdapter.setCatalogOfCourses(it)
 
                         if (it.isEmpty()) MiscellaneousUtils.showView(tvEmptyMoreCourses)
+                        else MiscellaneousUtils.hideView(tvEmptyMoreCourses, View.GONE)
                     }
                 }
                 is GeneralResponse.Error -> {
