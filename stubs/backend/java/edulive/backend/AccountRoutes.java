@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (stubs/backend): the account routes (area A). Phone + OTP login
+ * Part of the stand-in backend (stubs/backend): the account routes. Phone + OTP login
  * (the code goes to the log as an SMS), the developer password login, registration, the profile
  * (GET/PUT /android-app/me), goals, institution, push token, wallet amount, avatar upload, and the
  * institution list file with its ETag metadata. Users live in the store's "users" list; a user's

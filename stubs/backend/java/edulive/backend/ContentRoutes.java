@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (stubs/backend): the learning content routes (area B, issue 5).
+ * Part of the stand-in backend (stubs/backend): the learning content routes.
  * A subject's chapters with their classes (GET /android-app/my-courses/subject-details/<id>) and
  * its quizzes (GET /android-app/my-courses/quiz?subjectId=), the player page of a class that is
  * not on YouTube (GET /android-app/my-courses/class-video/<classId>), and the course catalog: the

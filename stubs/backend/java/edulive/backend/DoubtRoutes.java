@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (stubs/backend): the doubt routes (area C). A student uploads a
+ * Part of the stand-in backend (stubs/backend): the doubt routes. A student uploads a
  * doubt's photo (POST /android-app/upload/doubtImage, answered with the bucket name as plain
  * text), posts the doubt with it (POST /android-app/doubts, a form), lists the doubts of a course
  * (GET /android-app/doubts?courseId=), reads one (GET /android-app/doubts/{id}) and rates its

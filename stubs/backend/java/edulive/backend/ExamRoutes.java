@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (stubs/backend): the exam routes (area C, issue 7). MCQ exams: a
+ * Part of the stand-in backend (stubs/backend): the exam routes. MCQ exams: a
  * course's exam list with the user's attempt count, an exam's questions (the correct option and
  * the explanation only once the user has submitted an attempt, so the solutions page gets them and
  * the exam screen does not), grading a submitted attempt from the stored key and the exam's marks

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (stubs/backend): the home screen's lists (area A). For a goal: its
+ * Part of the stand-in backend (stubs/backend): the home screen's lists. For a goal: its
  * free courses, the subscriptions the user holds and the ones the user does not, each with its
  * courses; and one course with its subjects (GET /android-app/my-courses/course, with or without
  * subscriptionId; the subjects screen and the doubt form use the same route). Data: the store's

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (stubs/backend): the library routes (area B, issue 6). A course's
+ * Part of the stand-in backend (stubs/backend): the library routes. A course's
  * e-books (GET /android-app/my-courses/ebook?courseId=), the goal's notice board and one notice,
  * a subscription's details with its courses, plans, trial and intro video (and the video key
  * check the details screen makes before playing it), the goal's subscription summaries (paid

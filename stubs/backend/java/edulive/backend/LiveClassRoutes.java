@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (stubs/backend): the live classes (area B, issue 6). A course's
+ * Part of the stand-in backend (stubs/backend): the live classes. A course's
  * classes (GET /android-app/my-courses/live-classes-by-course?fromDate=&toDate=&courseId=) and a
  * subscription's classes, those of all its courses (GET /android-app/my-courses/live-classes?
  * fromDate=&toDate=&subscriptionId=), both as {count, liveClasses:[{_id, course{_id,title},

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (stubs/backend): the payment routes (area C). The payable amount of
+ * Part of the stand-in backend (stubs/backend): the payment routes. The payable amount of
  * a payment plan after the plan's own discount, a discount code and wallet money, the purchase of a
  * plan whose payable amount is 0 (the only purchase that can complete here: the payment gateway is
  * a stand-in that never takes money), the free trial (once per user and product), and the user's

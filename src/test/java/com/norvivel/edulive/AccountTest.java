@@ -1,7 +1,7 @@
 /*
- * The home screen's account jobs for a signed-in seeded user, from the app's start: J13 wallet
- * balance in the drawer header, J14 data saver switch, J15 log out, J16 every section of the
- * bottom bar and the drawer, J22 the in-app update check, J23 the notification permission request.
+ * The home screen's account jobs for a signed-in seeded user, from the app's start: wallet
+ * balance in the drawer header, data saver switch, log out, every section of the bottom bar and
+ * the drawer, the in-app update check, the notification permission request.
  */
 package com.norvivel.edulive;
 

@@ -1,5 +1,5 @@
 /*
- * J8: a user whose stored email is invalid is sent from the app's start to UpdateEmail; an invalid
+ * A user whose stored email is invalid is sent from the app's start to UpdateEmail; an invalid
  * address is refused there, a valid one is stored by the backend and in the session, and home
  * opens again.
  */

@@ -1,5 +1,5 @@
 /*
- * J7 and J12: a user with no goal is sent from the app's start to SetGoal, where saving nothing is
+ * A user with no goal is sent from the app's start to SetGoal, where saving nothing is
  * refused and a tap toggles a goal, so the goals tapped once are saved in tap order and the first
  * becomes current; a user at home opens the toolbar's goal sheet, which lists the user's goals
  * once the network is reported, and picking one makes it current and reopens home with it.

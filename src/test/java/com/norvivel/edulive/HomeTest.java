@@ -1,5 +1,5 @@
 /*
- * J11: a signed-in user starts the app and home shows, for the current goal, the subjects of its
+ * A signed-in user starts the app and home shows, for the current goal, the subjects of its
  * free course, the subscription the user holds (with "Extend") and the ones not bought (with
  * "Subscribe"), each with its courses.
  */

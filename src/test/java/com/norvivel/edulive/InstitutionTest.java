@@ -1,5 +1,5 @@
 /*
- * J9 and J10: a user whose institution is not in the list is sent from the app's start to
+ * A user whose institution is not in the list is sent from the app's start to
  * SelectInstitution, filters the list, taps a row and saves it, which the backend and the session
  * store before home reopens; home's start downloads the institution list file when it is missing
  * or its ETag changed, and keeps the file when the ETag is the same.

@@ -1,5 +1,5 @@
 /*
- * J2 and J4: from the app's start, a seeded user logs in with phone and OTP (the code read from the
+ * From the app's start, a seeded user logs in with phone and OTP (the code read from the
  * backend's log, a wrong one first) and reaches home with the session stored; the developer number
  * logs in with its password instead, and no OTP is sent for it.
  */

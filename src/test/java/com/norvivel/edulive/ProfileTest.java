@@ -1,7 +1,7 @@
 /*
- * The profile screen, opened from the home screen's toolbar for a signed-in seeded user: J17 view
- * and edit every field, J18 upload a new avatar, J19 change the password (with a mismatch first),
- * J20 open "my subscriptions" (the payment history).
+ * The profile screen, opened from the home screen's toolbar for a signed-in seeded user: view and
+ * edit every field, upload a new avatar, change the password (with a mismatch first), open "my
+ * subscriptions" (the payment history).
  */
 package com.norvivel.edulive;
 

@@ -1,5 +1,5 @@
 /*
- * J21: a push message, as Firebase Cloud Messaging hands it to the app's messaging service, is
+ * A push message, as Firebase Cloud Messaging hands it to the app's messaging service, is
  * shown as a notification, and tapping it opens the screen its click_action names, with the
  * message's data.
  */

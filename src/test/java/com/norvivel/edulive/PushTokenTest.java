@@ -1,5 +1,5 @@
 /*
- * J6: a new push token given to the app's messaging service reaches the backend for the signed-in
+ * A new push token given to the app's messaging service reaches the backend for the signed-in
  * user. (After login the app asks FirebaseMessaging for the token, which fails under Robolectric,
  * so only this path sends one here.)
  */

@@ -1,5 +1,5 @@
 /*
- * J5 (and J2's number with no account): from the app's start, a new number asks for an OTP, the
+ * From the app's start, a new number asks for an OTP, the
  * backend answers 400 and the register screen opens with the number; an empty name and then a
  * mismatched password are refused on the form; the filled form registers, the OTP from the
  * backend's log verifies the number, and the new user, who has no goal yet, goes to SetGoal.

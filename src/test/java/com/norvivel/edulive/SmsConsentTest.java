@@ -1,5 +1,5 @@
 /*
- * J3: on the login screen, the SMS that carries the OTP fills the code boxes through Play's SMS
+ * On the login screen, the SMS that carries the OTP fills the code boxes through Play's SMS
  * User Consent flow: the SMS_RETRIEVED broadcast hands the consent Intent to the screen, and the
  * consent result carries the message text.
  */

@@ -1,5 +1,5 @@
 /*
- * J1: the app's start routes a visitor with no session to the login screen, and a signed-in user
+ * The app's start routes a visitor with no session to the login screen, and a signed-in user
  * with no goal to SetGoal (and nowhere else), with a bad email to UpdateEmail (and nowhere else),
  * and with an institution missing from the downloaded list to SelectInstitution.
  */

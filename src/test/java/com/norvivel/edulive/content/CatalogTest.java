@@ -1,5 +1,5 @@
 /*
- * J8 and J9 of the learning content (issue 5): the course catalog's tabs, the micro courses the
+ * The course catalog's tabs, the micro courses the
  * user owns and the others, and the free courses.
  */
 package com.norvivel.edulive.content;

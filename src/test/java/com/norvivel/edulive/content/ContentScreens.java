@@ -1,5 +1,5 @@
 /*
- * Shared steps of the learning-content tests (issue 5): start the app as a seeded user and reach
+ * Shared steps of the learning-content tests: start the app as a seeded user and reach
  * the home screen, find the row of a list that shows a text, and wait on the main looper while
  * the app's calls to the stand-in backend run.
  */

@@ -1,5 +1,5 @@
 /*
- * J3 of the learning content (issue 5): a subject's chapters with their classes and quizzes in
+ * A subject's chapters with their classes and quizzes in
  * VideoClassActivity's lesson list, and a class of a course the user does not own staying locked.
  */
 package com.norvivel.edulive.content;

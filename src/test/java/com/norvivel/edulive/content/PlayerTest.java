@@ -1,5 +1,5 @@
 /*
- * J5, J6, J6b and J7 of the learning content (issue 5): a YouTube class in the player with the
+ * A YouTube class in the player with the
  * custom control bar, a class that is not on YouTube in the backend's player page, the playback
  * speed sheet, and a class note opened as a PDF. The YouTube player's own page does not run under
  * Robolectric, so the tests answer for it through the library's JavaScript bridge, as the page

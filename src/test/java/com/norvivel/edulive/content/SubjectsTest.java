@@ -1,5 +1,5 @@
 /*
- * J1, J2 and J4 of the learning content (issue 5): a subscribed course's subjects and service
+ * A subscribed course's subjects and service
  * cards, a locked card's purchase prompt, a catalog course's subjects and its buy button, and the
  * home screen's free content opening a free subject.
  */

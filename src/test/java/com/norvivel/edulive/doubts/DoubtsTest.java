@@ -1,5 +1,5 @@
 /*
- * Doubts (J13-J16), each from a seeded student's subject screen and its Doubt card: the history
+ * Doubts, each from a seeded student's subject screen and its Doubt card: the history
  * filtered by status opens the tapped doubt; a doubt's details show question, answer, both images
  * and the full-size picture; rating a solution is stored; a camera photo is cropped, posted with a
  * subject and listed; a gallery image reaches the form, which refuses a short question and a

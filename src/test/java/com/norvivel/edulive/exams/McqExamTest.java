@@ -1,7 +1,7 @@
 /*
- * Exams, MCQ side (issue 7): J1 exam subscriptions, J2 a course's exams with the date filter, J3
- * the exam intro, J4 taking an exam, J5 submitting and the graded result, J6 the solutions with
- * their filters, J7 reporting a question, J8 the leaderboard; and the rules they rest on: the
+ * Exams, MCQ side: exam subscriptions, a course's exams with the date filter, the exam intro,
+ * taking an exam, submitting and the graded result, the solutions with their filters, reporting a
+ * question, the leaderboard; and the rules they rest on: the
  * time running out submits, the intro without a session goes to login, the "exam" push opens the
  * course's exams. The exam pages run in WebViews, which do not run here: the tests call the
  * pages' "Android" bridges as the pages would.
@@ -73,7 +73,7 @@ public class McqExamTest extends AppTest {
     static final String CHAPTER_TEST = "66a000000000000000000203";
 
     @Test
-    public void j1ExamsTabListsHeldSubscriptionsWithTheirCourses() {
+    public void examsTabListsHeldSubscriptionsWithTheirCourses() {
         signIn(RAHIM);
         MainActivity main = follow(launch(SplashScreenActivity.class, null));
         BottomNavigationView nav = main.findViewById(R.id.bottom_nav_view);
@@ -97,7 +97,7 @@ public class McqExamTest extends AppTest {
     }
 
     @Test
-    public void j2CourseExamsListAndDateFilter() {
+    public void courseExamsListAndDateFilter() {
         signIn(RAHIM);
         ExamsByCourseActivity list = openExams(PHYSICS);
         RecyclerView rv = list.findViewById(R.id.rvExamsByCourse);
@@ -118,7 +118,7 @@ public class McqExamTest extends AppTest {
     }
 
     @Test
-    public void j3IntroRefusesAFutureExamAndStartsAnOpenOne() {
+    public void introRefusesAFutureExamAndStartsAnOpenOne() {
         signIn(RAHIM);
         ExamsByCourseActivity list = openExams(PHYSICS);
         RecyclerView rv = list.findViewById(R.id.rvExamsByCourse);
@@ -152,7 +152,7 @@ public class McqExamTest extends AppTest {
     }
 
     @Test
-    public void j4TimerNavigationExplorerAndMarkForReview() {
+    public void timerNavigationExplorerAndMarkForReview() {
         signIn(RAHIM);
         ExamWithFeedbackActivity exam = startExam(PHYSICS, "HSC Physics Chapter Test");
         TextView timer = exam.findViewById(R.id.exam_timer_text);
@@ -188,7 +188,7 @@ public class McqExamTest extends AppTest {
     }
 
     @Test
-    public void j5SubmitThroughTheReviewSheetShowsTheGradedResult() {
+    public void submitThroughTheReviewSheetShowsTheGradedResult() {
         signIn(RAHIM);
         ExamWithFeedbackActivity exam = startExam(PHYSICS, "HSC Physics Chapter Test");
         List<JsonObject> questions = questions(CHAPTER_TEST);
@@ -236,7 +236,7 @@ public class McqExamTest extends AppTest {
     }
 
     @Test
-    public void j6SolutionsWithEachFilter() throws Exception {
+    public void solutionsWithEachFilter() throws Exception {
         signIn(RAHIM);
         ExamWithFeedbackActivity exam = startExam(PHYSICS, "HSC Physics Chapter Test");
         List<JsonObject> questions = questions(CHAPTER_TEST);
@@ -292,7 +292,7 @@ public class McqExamTest extends AppTest {
     }
 
     @Test
-    public void j7ReportingAQuestionStoresTheReport() {
+    public void reportingAQuestionStoresTheReport() {
         signIn(RAHIM);
         ExamWithFeedbackActivity exam = startExam(PHYSICS, "HSC Physics Chapter Test");
         WebView page = exam.findViewById(R.id.exam_web_view);
@@ -320,7 +320,7 @@ public class McqExamTest extends AppTest {
     }
 
     @Test
-    public void j8LeaderboardRanksTheUser() {
+    public void leaderboardRanksTheUser() {
         signIn(RAHIM);
         ExamsByCourseActivity list = openExams(PHYSICS);
         card(list.findViewById(R.id.rvExamsByCourse), "HSC Physics Model Test 1")

@@ -1,5 +1,5 @@
 /*
- * The older exam screens that nothing in the app starts (issue 7), started by an Intent as their
+ * The older exam screens that nothing in the app starts, started by an Intent as their
  * code expects: NewExamActivity takes an exam against the stand-in and hands the graded result to
  * NewExamEndActivity, whose solutions button opens ExamViewSolutionsActivity on the answered
  * questions' solution pages; ExamStartActivity loads the web host's page of the exam's questions.

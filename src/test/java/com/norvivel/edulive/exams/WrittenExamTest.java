@@ -1,7 +1,7 @@
 /*
- * Exams, written side (issue 7): J9 a course's written exams from the subjects screen, J10 a
- * written exam's question page and when it may be answered, J11 answering by uploading photos
- * picked in the gallery, J12 the result PDF.
+ * Exams, written side: a course's written exams from the subjects screen, a written exam's question
+ * page and when it may be answered, answering by uploading photos picked in the gallery, the result
+ * PDF.
  */
 package com.norvivel.edulive.exams;
 
@@ -61,7 +61,7 @@ public class WrittenExamTest extends AppTest {
     static final String TEST_2 = "66c000000000000000000202"; // open
 
     @Test
-    public void j9SubjectsScreenOpensTheCourseWrittenExams() {
+    public void subjectsScreenOpensTheCourseWrittenExams() {
         signIn(RAHIM);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectsActivity.class)
                 .putExtra("courseId", PHYSICS).putExtra("subscriptionId", HSC_PACKAGE).putExtra("isPaid", 1)
@@ -88,7 +88,7 @@ public class WrittenExamTest extends AppTest {
     }
 
     @Test
-    public void j10OpenWrittenExamShowsItsQuestionPage() {
+    public void openWrittenExamShowsItsQuestionPage() {
         SessionManager session = signIn(RAHIM);
         WrittenExamQuestionActivity exam = openWritten("HSC Physics Written Test 2");
         WebView page = exam.findViewById(R.id.question_web_view);
@@ -99,7 +99,7 @@ public class WrittenExamTest extends AppTest {
     }
 
     @Test
-    public void j10WrittenExamClosedBeforeStartAndNotAnswerableAfterEndOrOnceAnswered() {
+    public void writtenExamClosedBeforeStartAndNotAnswerableAfterEndOrOnceAnswered() {
         signIn(RAHIM);
         WrittenExamQuestionActivity future = openWritten("HSC Physics Written Test 3");
         assertEquals("Exam hasn't started yet", ShadowToast.getTextOfLatestToast());
@@ -112,7 +112,7 @@ public class WrittenExamTest extends AppTest {
     }
 
     @Test
-    public void j11AnswerPhotosFromTheGalleryAreUploadedAndSubmitted() throws IOException {
+    public void answerPhotosFromTheGalleryAreUploadedAndSubmitted() throws IOException {
         signIn(RAHIM);
         WrittenExamQuestionActivity exam = openWritten("HSC Physics Written Test 2");
         exam.findViewById(R.id.answer_submit_button).performClick();
@@ -152,7 +152,7 @@ public class WrittenExamTest extends AppTest {
     }
 
     @Test
-    public void j12ResultButtonOpensTheResultPdf() throws IOException {
+    public void resultButtonOpensTheResultPdf() throws IOException {
         signIn(RAHIM);
         ExamsByCourseActivity list = writtenList();
         card(list.findViewById(R.id.rvExamsByCourse), "HSC Physics Written Test 1")

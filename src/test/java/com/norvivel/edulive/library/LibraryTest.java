@@ -1,5 +1,5 @@
 /*
- * Issue 6 (area B, J10-J19): a course's e-books, the notice board and one notice, a course's and a
+ * A course's e-books, the notice board and one notice, a course's and a
  * subscription's live classes and joining one through the Zoom stand-in, a subscription's details,
  * the chapter player with its doubts, a PDF from a push and the full-size image of a picked
  * picture, each from the app's start as the seeded user Rahim (goal HSC, holds "HSC 2025 Complete

@@ -1,5 +1,5 @@
 /*
- * Payments (area C, J17-J22), each from the app's start with a seeded user: the drawer's purchase
+ * Payments, each from the app's start with a seeded user: the drawer's purchase
  * screen, a subscription's payment plans, the free trial, a discount code and wallet money, paying
  * (the gateway stand-in answers unpaid; a payable of 0 goes through the free endpoint) and the
  * payment history. What the user holds is checked in the stand-in backend's data.

@@ -1,5 +1,5 @@
 /*
- * T: call-audio routing with SoundManager: focus and communication mode, speaker against a wired
+ * Call-audio routing with SoundManager: focus and communication mode, speaker against a wired
  * headset, Bluetooth SCO with a Bluetooth headset, and the missing BLUETOOTH_CONNECT permission.
  */
 package com.norvivel.edulive.sdk

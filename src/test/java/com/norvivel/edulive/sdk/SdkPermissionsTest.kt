@@ -1,5 +1,5 @@
 /*
- * T: the video-room SDK's permission requests through AndroidPermissionsBuilder from an activity:
+ * The video-room SDK's permission requests through AndroidPermissionsBuilder from an activity:
  * runtime permissions and their answers, the overlay permission and the screen-capture consent.
  */
 package com.norvivel.edulive.sdk
