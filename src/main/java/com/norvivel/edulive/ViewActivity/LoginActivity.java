@@ -307,7 +307,7 @@ public class LoginActivity extends AppCompatActivity {
         smsBroadcastReceiver.smsBroadcastReceiverListener = new SmsBroadcastReceiver.SmsBroadcastReceiverListener() {
             @Override
             public void onSuccess(Intent intent) {
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, REQ_USER_CONSENT);
             }
 
             @Override

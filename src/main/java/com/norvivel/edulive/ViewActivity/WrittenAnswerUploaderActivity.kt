@@ -123,34 +123,34 @@ class WrittenAnswerUploaderActivity : AppCompatActivity(), WrittenPaperClickList
             )
         )[WrittenAnswerUploaderViewModel::class.java]
 
-        // Status 2, 3 and 4 only replace the snackbar text; 5 and 6 end the upload and give the
-        // controls back. Other values are ignored.
+        // The three progress statuses only replace the snackbar text; success and error end the
+        // upload and give the controls back. Other values are ignored.
         viewModel.uploadStatus.observe(this) { status ->
             run {
                 if (!::snackBar.isInitialized) {
                     snackBar =
-                        Snackbar.make(findViewById(R.id.rv_captured_images), "Starting upload", -2)
+                        Snackbar.make(findViewById(R.id.rv_captured_images), "Starting upload", Snackbar.LENGTH_INDEFINITE)
                 }
                 when (status) {
-                    2 -> {
+                    WrittenAnswerUploaderViewModel.COMPRESSION_STARTED -> {
                         snackBar.setText("Compressing image")
                     }
-                    3 -> {
+                    WrittenAnswerUploaderViewModel.FILE_UPLOAD_STARTED -> {
                         snackBar.setText("Uploading files")
                     }
-                    4 -> {
+                    WrittenAnswerUploaderViewModel.DATA_UPLOAD_STARTED -> {
                         snackBar.setText("Almost there. Upload will be completed soon")
                     }
                     // Controls are re-enabled before MainActivity is started; this activity is not
                     // finished, so it stays on the back stack.
-                    5 -> {
+                    WrittenAnswerUploaderViewModel.UPLOAD_COMPLETED_SUCCESSFULLY -> {
                         enableClicks()
                         snackBar.setText("Upload successful")
                         snackBar.dismiss()
                         goToMainActivity()
                     }
                     // On failure the images stay in the list, so the user can press upload again.
-                    6 -> {
+                    WrittenAnswerUploaderViewModel.ENCOUNTERED_ERROR -> {
                         enableClicks()
                         snackBar.setText("Error: ${viewModel.errorMessage}")
                         Toast.makeText(this, viewModel.errorMessage, Toast.LENGTH_SHORT).show()
@@ -346,7 +346,7 @@ class WrittenAnswerUploaderActivity : AppCompatActivity(), WrittenPaperClickList
                 // -2 is Snackbar's indefinite length, so the bar stays up through the status
                 // messages until state 5 or 6 dismisses it.
                 snackBar =
-                    Snackbar.make(findViewById(R.id.rv_captured_images), "Starting upload", -2)
+                    Snackbar.make(findViewById(R.id.rv_captured_images), "Starting upload", Snackbar.LENGTH_INDEFINITE)
                 // The empty listener makes the overlay consume taps, so views underneath get none
                 // while it is shown.
                 clickBlockerLayout.setOnClickListener {
