@@ -1,7 +1,8 @@
 /*
  * Wraps an activity's Bluetooth access. The system BluetoothManager, its adapter and an
  * AudioRoutingHelper are created lazily on first access. A BluetoothProfileListener is built at
- * construction, and its permission-signal flow is passed straight out through getProfileConnected.
+ * construction, and its permission-signal flow is passed straight out through
+ * getBluetoothConnectNotGranted.
  */
 package bluetooth
 
@@ -51,7 +52,7 @@ class BluetoothAudioRouter(val activity: ComponentActivity) {
     val connectionReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) { connectionEvents.tryEmit(intent) }
     }
-    private val profileConnected = profileListener.getBluetoothConnected()
+    private val bluetoothConnectNotGranted = profileListener.getBluetoothConnectNotGranted()
 
 
     /**
@@ -59,8 +60,8 @@ class BluetoothAudioRouter(val activity: ComponentActivity) {
      * granted on Android 12 and above, so collectors see a missing-permission signal rather than
      * device connection state.
      */
-    fun getProfileConnected(): SharedFlow<Boolean> {
-        return profileConnected
+    fun getBluetoothConnectNotGranted(): SharedFlow<Boolean> {
+        return bluetoothConnectNotGranted
     }
 
     companion object Factory {

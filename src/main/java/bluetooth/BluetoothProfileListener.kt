@@ -40,8 +40,8 @@ class BluetoothProfileListener(private val permissionsBuilder: AndroidPermission
      * Created with no replay, so values emitted while nothing is collecting are dropped.
      */
     val connectedMutable = MutableSharedFlow<Boolean>()
-    private val bluetoothConnectMutable = MutableSharedFlow<Boolean>()
-    private val bluetoothConnected = bluetoothConnectMutable.asSharedFlow()
+    private val bluetoothConnectNotGrantedMutable = MutableSharedFlow<Boolean>()
+    private val bluetoothConnectNotGranted = bluetoothConnectNotGrantedMutable.asSharedFlow()
 
     var headset: BluetoothProfile? = null
     var a2dp: BluetoothProfile? = null
@@ -63,7 +63,7 @@ class BluetoothProfileListener(private val permissionsBuilder: AndroidPermission
             if (!permOk) {
                 // signal that the connect permission is missing
                 scope.launch {
-                    bluetoothConnectMutable.emit(true)
+                    bluetoothConnectNotGrantedMutable.emit(true)
                 }
                 return
             }
@@ -87,8 +87,8 @@ class BluetoothProfileListener(private val permissionsBuilder: AndroidPermission
         }
     }
 
-    fun getBluetoothConnected(): SharedFlow<Boolean> {
-        return bluetoothConnected
+    fun getBluetoothConnectNotGranted(): SharedFlow<Boolean> {
+        return bluetoothConnectNotGranted
     }
 
 }

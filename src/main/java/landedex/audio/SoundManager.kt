@@ -79,7 +79,7 @@ class SoundManager(
 
     // A Bluetooth proxy for the audio profile and also the connection state of that profile.
     val bluetoothManager: BluetoothAudioRouter = BluetoothAudioRouter.create(activity)
-    val connectionStateFlow: SharedFlow<Boolean> = bluetoothManager.getProfileConnected()
+    val bluetoothConnectNotGrantedFlow: SharedFlow<Boolean> = bluetoothManager.getBluetoothConnectNotGranted()
 
     // Whether the speakerphone should be on.
     var speakerphoneOn = false

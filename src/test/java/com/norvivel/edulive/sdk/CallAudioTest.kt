@@ -84,7 +84,7 @@ class CallAudioTest {
         val sound = SoundManager.getInstance(activity, null, 0)
         val reported = mutableListOf<Boolean>()
         activity.lifecycleScope.launch(start = CoroutineStart.UNDISPATCHED) {
-            sound.connectionStateFlow.collect { reported += it }
+            sound.bluetoothConnectNotGrantedFlow.collect { reported += it }
         }
         idle()
         assertEquals(listOf(true), reported)

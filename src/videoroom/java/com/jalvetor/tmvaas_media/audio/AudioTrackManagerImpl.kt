@@ -37,7 +37,7 @@ class AudioTrackManagerImpl(private val activity: ComponentActivity): AudioTrack
      * Re-exposes the SoundManager's connection-state flow as is, so collectors receive exactly
      * what SoundManager emits.
      */
-    val bluetoothConnectNotGrantedStatus: SharedFlow<Boolean> = _soundManagerImpl.getConnectionStateFlow()
+    val bluetoothConnectNotGrantedStatus: SharedFlow<Boolean> = _soundManagerImpl.bluetoothConnectNotGrantedFlow
 
     override fun release() {
 
