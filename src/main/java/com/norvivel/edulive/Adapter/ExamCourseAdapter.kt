@@ -22,9 +22,9 @@ import com.norvivel.edulive.R
 import com.norvivel.edulive.ViewActivity.ExamsByCourseActivity
 
 class ExamCourseAdapter(private val context: Context, private var courseList: List<Courses>) :
-    RecyclerView.Adapter<ExamCourseAdapter.HomeCourseViewHolder>() {
+    RecyclerView.Adapter<ExamCourseAdapter.ExamCourseViewHolder>() {
 
-    class HomeCourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ExamCourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
          * These views are looked up once, when the holder is created.
          */
@@ -36,16 +36,16 @@ class ExamCourseAdapter(private val context: Context, private var courseList: Li
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): HomeCourseViewHolder {
+    ): ExamCourseViewHolder {
 
         val inflater = LayoutInflater.from(context)
         val courseView = inflater.inflate(R.layout.item_home_course, parent, false)
 
-        return HomeCourseViewHolder(courseView)
+        return ExamCourseViewHolder(courseView)
     }
 
     override fun onBindViewHolder(
-        holder: HomeCourseViewHolder,
+        holder: ExamCourseViewHolder,
         position: Int
     ) {
 

@@ -27,7 +27,7 @@ class ExamSubscriptionAdapter(
     /**
      * Holds only the adapter made by the most recent bind, since each bind overwrites it.
      */
-    private var homeCourseAdapter: ExamCourseAdapter? = null
+    private var examCourseAdapter: ExamCourseAdapter? = null
     /**
      * Every row's inner RecyclerView shares this pool. Sharing works because all rows use
      * ExamCourseAdapter with its single view type.
@@ -62,7 +62,7 @@ class ExamSubscriptionAdapter(
             )
         layoutManager.initialPrefetchItemCount = subscriptionWithCoursesList.size
 
-        homeCourseAdapter = ExamCourseAdapter(
+        examCourseAdapter = ExamCourseAdapter(
             context,
             subscription.coursesList
         )
@@ -71,14 +71,14 @@ class ExamSubscriptionAdapter(
             // declared fixed.
             setHasFixedSize(false)
             setLayoutManager(layoutManager)
-            setAdapter(homeCourseAdapter)
+            setAdapter(examCourseAdapter)
             setRecycledViewPool(recycledViewPool)
         }
 
 
         // The adapter was just built with this same list, so this call sets it again and triggers
         // a full redraw.
-        homeCourseAdapter?.setClassList(subscription.coursesList)
+        examCourseAdapter?.setClassList(subscription.coursesList)
     }
 
     override fun getItemCount(): Int {

@@ -603,7 +603,6 @@ public class LoginActivity extends AppCompatActivity {
      * the upload happens in the complete listener, which returns early on failure.
      */
     private void registerFirebaseToken(String authToken) {
-        final String TAG = "LoginActivity";
         FirebaseMessaging.getInstance().getToken()
                 .addOnSuccessListener(token -> {
                     if (!TextUtils.isEmpty(token)) {

@@ -419,14 +419,14 @@ public class MainActivity extends AppCompatActivity {
      */
     private void ensureValidInstitutionName(String institutionName) {
         Timber.tag(TAG).d("isInvalidInstitution: institution name: %s", institutionName);
-        Trace getInstituionsList = FirebasePerformance.getInstance().newTrace("institution-list");
-        getInstituionsList.start();
+        Trace institutionListTrace = FirebasePerformance.getInstance().newTrace("institution-list");
+        institutionListTrace.start();
         new Thread(() -> {
             checkDbForInstitution();
             // Read only after checkDbForInstitution returns, so the list reflects any file just
             // downloaded.
             List list = DatabaseModule.getInstance().getInstitutionDatabase(getBaseContext()).institutionDao().getAll();
-            getInstituionsList.stop();
+            institutionListTrace.stop();
             runOnUiThread(() -> {
                 // The redirect runs on the UI thread because it starts an activity and finishes
                 // this one.

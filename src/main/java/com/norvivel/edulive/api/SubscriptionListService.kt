@@ -1,7 +1,6 @@
 /*
  * Declares the Retrofit call that lists one goal's SubscriptionSummary entries. The goal id fills
- * the path segment and the token goes in x-auth-token. Despite its name, getGoalList returns
- * subscription summaries rather than goals.
+ * the path segment and the token goes in x-auth-token.
  */
 package com.norvivel.edulive.api
 
@@ -21,7 +20,7 @@ interface SubscriptionListService {
      * @return list of SubscriptionSummary.
      */
     @GET("https://api.learning-portal.example/android-app/goals/subscription-summary/{goalId}")
-    suspend fun getGoalList(
+    suspend fun getSubscriptionSummaries(
         @Path("goalId") goalId: String,
         @Header("x-auth-token") accessToken: String?
     ): Response<List<SubscriptionSummary>>

@@ -43,12 +43,12 @@ class LiveClassRepository(private val accessToken: String) {
     }
 
     /**
-     * Calls the service's getGoalList with the goal id and returns the subscription summaries for
-     * that goal.
+     * Calls the service's getSubscriptionSummaries with the goal id and returns the subscription
+     * summaries for that goal.
      */
     @Suppress("RedundantSuspendModifier")
     suspend fun getSubscriptionSummaryList(subscriptionListService: SubscriptionListService, goalId: String): Response<List<SubscriptionSummary>> {
-        return subscriptionListService.getGoalList(goalId, accessToken)
+        return subscriptionListService.getSubscriptionSummaries(goalId, accessToken)
     }
 
     companion object{

@@ -92,7 +92,7 @@ class WrittenAnswerUploaderViewModel(
     private fun compressImage(capturedImageList: List<Uri>, associatedActivity: Activity): Boolean {
         mutableUploadStatus.postValue(COMPRESSION_STARTED)
         multipartBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
-        val mediaTypeJpg: MediaType? = "image/png".toMediaTypeOrNull()
+        val imageMediaType: MediaType? = "image/png".toMediaTypeOrNull()
 
         for(imagePath in capturedImageList){
             var imageFile: File?
@@ -123,7 +123,7 @@ class WrittenAnswerUploaderViewModel(
                 val size2 = MyFileUtils.getFileSizeInKiloBytes(file)
                 Timber.tag(TAG).d("compressImage: after compress: %s", size2)
                 if(file != null && file.exists()){
-                    multipartBuilder.addFormDataPart("writtenExamImage", file.name, file.asRequestBody(mediaTypeJpg))
+                    multipartBuilder.addFormDataPart("writtenExamImage", file.name, file.asRequestBody(imageMediaType))
                 }else{
                     if(file == null){
                         Timber.tag(TAG).d("compressImage: file is null after compression")
