@@ -64,18 +64,18 @@ class CourseCatalogAdapter(private val context: Context,private val isPurchased:
         holder: CourseCatalogViewHolder,
         position: Int
     ) {
-        val courseTitle = coursesInCatalog[position]
-        Timber.tag(TAG).d("onBindViewHolder: courseId: %s",courseTitle._id)
-        holder.tvCourseName.text = courseTitle.title
-        val teachersList = getFormattedTeachersList(courseTitle.teachers)
+        val course = coursesInCatalog[position]
+        Timber.tag(TAG).d("onBindViewHolder: courseId: %s",course._id)
+        holder.tvCourseName.text = course.title
+        val teachersList = getFormattedTeachersList(course.teachers)
         holder.tvTeacherName.text = teachersList
         // A true isPurchased is sent as isPaid 1 and false as 0. subscriptionId is always an empty
         // string here, and inCatalog is always true.
         holder.itemView.setOnClickListener {
             val intentToSubjectsActivity = Intent(context,SubjectsActivity::class.java)
-                .putExtra("courseId",courseTitle._id)
+                .putExtra("courseId",course._id)
                 .putExtra("subscriptionId","")
-                .putExtra("title",courseTitle.title)
+                .putExtra("title",course.title)
                 .putExtra("inCatalog",true)
                 .putExtra("isPaid",if (isPurchased) 1 else 0)
             context.startActivity(intentToSubjectsActivity)
@@ -83,7 +83,7 @@ class CourseCatalogAdapter(private val context: Context,private val isPurchased:
 
         // The banner value is appended to a fixed CDN base address, so it has to be a relative
         // path.
-        Glide.with(context).load("https://cdn.courses.example/${courseTitle.banner}").into(holder.bannerImage)
+        Glide.with(context).load("https://cdn.courses.example/${course.banner}").into(holder.bannerImage)
 
     }
 

@@ -127,15 +127,15 @@ public class DoubtSolveDetailsActivity extends AppCompatActivity {
      * A network failure is only logged, so the screen stays empty.
      */
     private void loadDoubtDetailsData(Bundle savedInstanceState) {
-        String registerurl = "https://api.tutorapp.example/android-app/doubts/" + doubtId;
+        String doubtUrl = "https://api.tutorapp.example/android-app/doubts/" + doubtId;
 
         OkHttpClient client = new OkHttpClient();
         SessionManager sessionManager = new SessionManager(this);
 
-        Timber.tag(TAG).d("loadDoubtDetailsData: doubt solve link: %s", registerurl);
+        Timber.tag(TAG).d("loadDoubtDetailsData: doubt solve link: %s", doubtUrl);
 
         Request request = new Request.Builder()
-                .url(registerurl)
+                .url(doubtUrl)
                 .header("Accept", "application/json")
                 .header("Content-Type", "application/json")
                 .header("x-auth-token", sessionManager.getAccessToken())
@@ -357,12 +357,12 @@ public class DoubtSolveDetailsActivity extends AppCompatActivity {
     private void submitRating(String userRating, String userFeedback) {
         // We need to make a PUT request in the background to the required API endpoint
 
-        String registerurl = "https://api.tutorapp.example/android-app/doubts/" + doubtId;
+        String doubtUrl = "https://api.tutorapp.example/android-app/doubts/" + doubtId;
 
         OkHttpClient client = new OkHttpClient();
         SessionManager sessionManager = new SessionManager(this);
 
-        Timber.tag(TAG).d("submitRating: submit rating link: %s", registerurl);
+        Timber.tag(TAG).d("submitRating: submit rating link: %s", doubtUrl);
 
         String currentDate = DateTimeUtils.getCurrentDateTime("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
@@ -386,7 +386,7 @@ public class DoubtSolveDetailsActivity extends AppCompatActivity {
         Timber.tag(TAG).d("submitRating: the constructed json: %s", jsonData.toString());
 
         Request request = new Request.Builder()
-                .url(registerurl)
+                .url(doubtUrl)
                 .put(requestBody)
                 .header("Accept", "application/json")
                 .header("Content-Type", "application/json")

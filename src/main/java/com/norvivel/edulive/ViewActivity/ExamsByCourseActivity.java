@@ -308,64 +308,64 @@ public class ExamsByCourseActivity extends AppCompatActivity {
                             boolean isFree;
                             int noOfQuestions, marksPerQuestion, durationInSec, attemptCount;
                             double negativeMarksPerQuestion;
-                            String endTime, getResultUrl;
-                            JSONObject chapter = jsonArray.getJSONObject(i);
+                            String endTime, resultUrl;
+                            JSONObject examJson = jsonArray.getJSONObject(i);
                             // Only _id and startTime are read without a has() check. If either is
                             // missing, the JSONException aborts the whole parse, and the catch
                             // hides the progress bar but leaves the earlier adapter in place.
-                            String _id = chapter.getString("_id");
+                            String _id = examJson.getString("_id");
                             String title = "";
-                            if (chapter.has("title")) {
-                                title = chapter.getString("title");
+                            if (examJson.has("title")) {
+                                title = examJson.getString("title");
                             }
                             String course = "";
-                            if (chapter.has("course")) {
-                                course = chapter.getString("course");
+                            if (examJson.has("course")) {
+                                course = examJson.getString("course");
                             }
                             // Every other field is optional and falls back to 0, false or an empty
                             // string.
                             noOfQuestions = 0;
-                            if (chapter.has("noOfQuestion")) {
-                                noOfQuestions = chapter.getInt("noOfQuestion");
+                            if (examJson.has("noOfQuestion")) {
+                                noOfQuestions = examJson.getInt("noOfQuestion");
                             }
                             marksPerQuestion = 0;
-                            if (chapter.has("marksPerQuestion")) {
-                                marksPerQuestion = chapter.getInt("marksPerQuestion");
+                            if (examJson.has("marksPerQuestion")) {
+                                marksPerQuestion = examJson.getInt("marksPerQuestion");
                             }
                             negativeMarksPerQuestion = 0;
-                            if (chapter.has("negativeMarksPerQuestion")) {
-                                negativeMarksPerQuestion = chapter.getDouble("negativeMarksPerQuestion");
+                            if (examJson.has("negativeMarksPerQuestion")) {
+                                negativeMarksPerQuestion = examJson.getDouble("negativeMarksPerQuestion");
                             }
                             durationInSec = 0;
-                            if (chapter.has("durationInSec")) {
-                                durationInSec = chapter.getInt("durationInSec");
+                            if (examJson.has("durationInSec")) {
+                                durationInSec = examJson.getInt("durationInSec");
                             }
                             isFree = false;
-                            if (chapter.has("isFree")) {
-                                isFree = chapter.getBoolean("isFree");
+                            if (examJson.has("isFree")) {
+                                isFree = examJson.getBoolean("isFree");
                             }
 
                             endTime = "";
-                            if (chapter.has("endTime")) {
-                                endTime = chapter.getString("endTime");
+                            if (examJson.has("endTime")) {
+                                endTime = examJson.getString("endTime");
                             }
                             attemptCount = 0;
-                            if (chapter.has("attemptCount")) {
-                                attemptCount = chapter.getInt("attemptCount");
+                            if (examJson.has("attemptCount")) {
+                                attemptCount = examJson.getInt("attemptCount");
                             }
-                            getResultUrl = "";
-                            if (chapter.has("resultUrl")) {
-                                getResultUrl = chapter.getString("resultUrl");
+                            resultUrl = "";
+                            if (examJson.has("resultUrl")) {
+                                resultUrl = examJson.getString("resultUrl");
                             }
 
                             Timber.tag(TAG).d("run: Exam Id : %s", _id);
                             Timber.tag(TAG).d("run: Course Id: %s", course);
 
-                            String startTime = DateTimeUtils.convertUtcToBst(chapter.getString("startTime"), DATE_FORMAT_YMDHMS);
+                            String startTime = DateTimeUtils.convertUtcToBst(examJson.getString("startTime"), DATE_FORMAT_YMDHMS);
                             String endTimeBst = DateTimeUtils.convertUtcToBst(endTime, DATE_FORMAT_YMDHMS);
                             ArrayList<ExamSection> examSectionList = new ArrayList<>();
-                            if(chapter.has("sections")) {
-                                JSONArray sectionArray = chapter.getJSONArray("sections");
+                            if(examJson.has("sections")) {
+                                JSONArray sectionArray = examJson.getJSONArray("sections");
                                 for(int j = 0; j < sectionArray.length(); j++) {
                                     JSONObject sectionElement = sectionArray.getJSONObject(j);
                                     // ExamSection takes end before start, then title. Each section
@@ -380,7 +380,7 @@ public class ExamsByCourseActivity extends AppCompatActivity {
 
                             examList.add(new Exam(_id, course, title, "", noOfQuestions, marksPerQuestion,
                                     durationInSec, "", negativeMarksPerQuestion, isFree,
-                                    startTime, endTimeBst, attemptCount, getResultUrl, examSectionList));
+                                    startTime, endTimeBst, attemptCount, resultUrl, examSectionList));
                         }
 
                         // An empty array shows the empty text, yet an adapter over the empty list

@@ -144,13 +144,13 @@ class NoticeboardActivity : AppCompatActivity() {
 
                         // Gson maps the JSON onto NoticeList, and isEmpty below treats the result
                         // as a collection of notices.
-                        val classList: NoticeList =
+                        val notices: NoticeList =
                             Gson().fromJson(responseBody, NoticeList::class.java)
 
                         runOnUiThread {
                             noticeboardAdapter = NoticeboardAdapter(
                                 this@NoticeboardActivity,
-                                classList,
+                                notices,
                             )
 
                             noticeListView.adapter = noticeboardAdapter
@@ -158,7 +158,7 @@ class NoticeboardActivity : AppCompatActivity() {
                             MiscellaneousUtils.hideView(progressBar, View.GONE)
                             // An empty list still gets an adapter; only the empty-notice text is
                             // added.
-                            if (classList.isEmpty()) {
+                            if (notices.isEmpty()) {
                                 MiscellaneousUtils.showView(tvNoNotice)
                             }
                         }

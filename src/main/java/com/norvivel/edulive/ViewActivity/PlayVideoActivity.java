@@ -420,16 +420,16 @@ public class PlayVideoActivity extends AppCompatActivity {
 
 
             try {
-                JSONObject four = new JSONObject(response);
-                JSONArray videoArray = four.getJSONArray("video_data");
-                JSONArray pdfArray = four.getJSONArray("pdf_data");
-                JSONArray commentArray = four.getJSONArray("comment_data");
+                JSONObject responseJson = new JSONObject(response);
+                JSONArray videoArray = responseJson.getJSONArray("video_data");
+                JSONArray pdfArray = responseJson.getJSONArray("pdf_data");
+                JSONArray commentArray = responseJson.getJSONArray("comment_data");
                 // These reads throw when a key is missing, which skips everything after them, so
                 // no list is filled and no visibility changes.
-                boolean is_purchase = four.getBoolean("is_purchase");
-                SUBSCRIPTION_ID = four.getString("subscription_id");
-                SUBSCRIPTION_TITLE = four.getString("subscription_title");
-                int is_free = four.getInt("is_free");
+                boolean is_purchase = responseJson.getBoolean("is_purchase");
+                SUBSCRIPTION_ID = responseJson.getString("subscription_id");
+                SUBSCRIPTION_TITLE = responseJson.getString("subscription_title");
+                int is_free = responseJson.getInt("is_free");
 
                 Timber.tag("my_values").e("is_purchase : %s", is_purchase);
 
@@ -442,8 +442,8 @@ public class PlayVideoActivity extends AppCompatActivity {
                 }
                 Timber.tag("my_values").e("videos : %s", videoArray.length());
 
-                PlayVideoAdapter fourAdapter = new PlayVideoAdapter(this, videosList);
-                recyclerView.setAdapter(fourAdapter);
+                PlayVideoAdapter videoAdapter = new PlayVideoAdapter(this, videosList);
+                recyclerView.setAdapter(videoAdapter);
 
                 for (int i = 0; i < pdfArray.length(); i++) {
                     JSONObject v = pdfArray.getJSONObject(i);

@@ -383,7 +383,7 @@ class LessonFragment : Fragment() {
                                     val docId: String = listItem.getString("_id")
                                     val title: String = listItem.getString("title")
                                     val noOfQuestion: Int = listItem.getInt("noOfQuestion")
-                                    val totalMarks: Int = listItem.getInt("marksPerQuestion")
+                                    val marksPerQuestion: Int = listItem.getInt("marksPerQuestion")
                                     val negativeMarks: Double =
                                         listItem.getDouble("negativeMarksPerQuestion")
                                     val durationInSec: Int = listItem.getInt("durationInSec")
@@ -446,7 +446,7 @@ class LessonFragment : Fragment() {
                                         title,
                                         "",
                                         noOfQuestion,
-                                        totalMarks,
+                                        marksPerQuestion,
                                         durationInSec,
                                         "",
                                         negativeMarks,
