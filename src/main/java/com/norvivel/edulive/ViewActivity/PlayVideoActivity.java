@@ -1,9 +1,9 @@
 /*
  * Plays one chapter video in a WebView and lists the chapter's other videos, its PDFs and its
  * doubts (user comments) for the course, subject and chapter ids passed in the launching Intent.
- * onCreate loads the video page with the session's bearer token and then calls loadProducts, which
- * sends one POST whose reply fills three PlayVideo lists and decides what is shown from the
- * purchase and free flags. A doubt is posted by addComment with the text mirrored in TEXT and an
+ * onCreate loads the video page with the session's bearer token and then calls
+ * loadChapterContent, which sends one POST whose reply fills three PlayVideo lists and decides what
+ * is shown from the purchase and free flags. A doubt is posted by addComment with the text mirrored in TEXT and an
  * optional picked image turned into base64 by getImage. ChromeClient handles fullscreen playback
  * by attaching the player's view to the window's decor view.
  */
@@ -121,8 +121,8 @@ public class PlayVideoActivity extends AppCompatActivity {
 
 
     /**
-     * Filled from the loadProducts reply and forwarded to SingleSubscriptionActivity by both enroll
-     * controls.
+     * Filled from the loadChapterContent reply and forwarded to SingleSubscriptionActivity by both
+     * enroll controls.
      */
     String SUBSCRIPTION_ID = null;
     String SUBSCRIPTION_TITLE = null;
@@ -178,8 +178,8 @@ public class PlayVideoActivity extends AppCompatActivity {
         SUBJECT_ID = intent.getStringExtra("SUBJECT_ID");
         CHAPTER_ID = intent.getStringExtra("CHAPTER_ID");
 
-        // Starts the video load before the list request, so the player page and loadProducts'
-        // network call run side by side.
+        // Starts the video load before the list request, so the player page and
+        // loadChapterContent's network call run side by side.
         PlayingVideo(VIDEO_ID);
 
         textCommentEditText.addTextChangedListener(new TextWatcher() {
@@ -207,12 +207,12 @@ public class PlayVideoActivity extends AppCompatActivity {
         pdfRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         commentRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        // Created before loadProducts because its response callback appends to these lists.
+        // Created before loadChapterContent because its response callback appends to these lists.
         videosList = new ArrayList<>();
         pdfList = new ArrayList<>();
         commentList = new ArrayList<>();
 
-        loadProducts();
+        loadChapterContent();
 
         // Example: no text typed and no image picked gives two empty strings, so only the toast
         // appears and no request is sent; either one alone is enough to post.
@@ -340,7 +340,7 @@ public class PlayVideoActivity extends AppCompatActivity {
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("Content-Type","application/json");
         // The page is requested with the session's access token as a bearer header, the same token
-        // loadProducts sends.
+        // loadChapterContent sends.
         extraHeaders.put("Authorization", "Bearer " + sessionManager.getUserDetail().get("ACCESS_TOKEN"));
         webView.loadUrl("https://api.learnhub.example/play-video/" + videoId, extraHeaders);
     }
@@ -412,7 +412,7 @@ public class PlayVideoActivity extends AppCompatActivity {
      * One POST returns the chapter's videos, PDFs, doubts and access flags; the reply fills the
      * lists, sets adapters, wires the enroll controls and picks which sections are visible.
      */
-    private void loadProducts() {
+    private void loadChapterContent() {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.learnhub.example/videos-by-chapter", response -> {
 
