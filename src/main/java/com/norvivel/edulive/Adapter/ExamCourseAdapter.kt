@@ -2,7 +2,7 @@
  * Lists courses as tiles with a title and an icon, and opens the exams screen for a tapped course.
  * Each bind reads the data-saver preference, so a change to it takes effect on the next bind
  * without rebuilding the adapter. The list comes from the constructor and can be swapped by
- * setClassList, which redraws every tile.
+ * setCourseList, which redraws every tile.
  */
 package com.norvivel.edulive.Adapter
 
@@ -87,7 +87,7 @@ class ExamCourseAdapter(private val context: Context, private var courseList: Li
      * The reference is replaced without copying, and getItemCount and later binds read the new
      * list.
      */
-    fun setClassList(courseList: List<Courses>) {
+    fun setCourseList(courseList: List<Courses>) {
         this.courseList = courseList
         notifyDataSetChanged()
     }

@@ -78,7 +78,7 @@ class ExamSubscriptionAdapter(
 
         // The adapter was just built with this same list, so this call sets it again and triggers
         // a full redraw.
-        examCourseAdapter?.setClassList(subscription.coursesList)
+        examCourseAdapter?.setCourseList(subscription.coursesList)
     }
 
     override fun getItemCount(): Int {

@@ -2,7 +2,7 @@
  * Shows a subscription's courses as tiles with a title and a remote image. Tapping a tile opens
  * SubjectsActivity for that course. The subscription id, paid flag and active flag come from the
  * constructor and are the same for every tile. Only the course id, title and image vary per row.
- * Images load through Glide unless the data saver preference is on. setClassList replaces the list
+ * Images load through Glide unless the data saver preference is on. setCourseList replaces the list
  * and rebinds all tiles.
  */
 package com.norvivel.edulive.Adapter
@@ -36,9 +36,9 @@ class HomeCourseAdapter(
     }
 
     override fun onBindViewHolder(holder: HomeCourseViewHolder, position: Int) {
-        val courses = courseList[position]
-        holder.tvCourseTitle.text = courses.title
-        Timber.d("onBindViewHolder: before glide: https://cdn.learning-portal.example/${courses.image}")
+        val course = courseList[position]
+        holder.tvCourseTitle.text = course.title
+        Timber.d("onBindViewHolder: before glide: https://cdn.learning-portal.example/${course.image}")
         // The DataSaver preference is read on every bind. Changing it therefore affects tiles on
         // their next bind, without recreating the adapter.
         val sharedPreferences = context.getSharedPreferences("DataSaver", Context.MODE_PRIVATE)
@@ -49,15 +49,15 @@ class HomeCourseAdapter(
 
             // Passed to thumbnail() below. sizeMultiplier(0.5f) asks Glide to load it at half the
             // target view's size.
-            val requestOptions = Glide.with(holder.itemView.context)
+            val thumbnailRequest = Glide.with(holder.itemView.context)
                 .asDrawable()
-                .load("https://cdn.learning-portal.example/" + courses.image)
+                .load("https://cdn.learning-portal.example/" + course.image)
                 .sizeMultiplier(0.5f)
 
             Glide.with(context)
-                .load("https://cdn.learning-portal.example/" + courses.image)
+                .load("https://cdn.learning-portal.example/" + course.image)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .thumbnail(requestOptions)
+                .thumbnail(thumbnailRequest)
                 .into(holder.ivCourseIcon)
 
         } else {
@@ -65,18 +65,18 @@ class HomeCourseAdapter(
         }
         holder.itemView.setOnClickListener {
             val intent = Intent(context, SubjectsActivity::class.java)
-            intent.putExtra("courseId", courses.id)
+            intent.putExtra("courseId", course.id)
             intent.putExtra("subscriptionId", subscriptionId)
             // isPaid travels as an Int, 1 or 0, while isSubscriptionActive travels as a Boolean.
             // The receiving activity has to read each with the matching type.
             intent.putExtra("isPaid", if (isPaid) 1 else 0)
-            intent.putExtra("title", courses.title)
+            intent.putExtra("title", course.title)
             intent.putExtra("isSubscriptionActive", isActive)
             context.startActivity(intent)
         }
     }
 
-    fun setClassList(courseList: List<Courses>) {
+    fun setCourseList(courseList: List<Courses>) {
         this.courseList = courseList
         notifyDataSetChanged()
     }

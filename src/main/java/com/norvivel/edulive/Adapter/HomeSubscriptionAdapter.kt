@@ -48,8 +48,8 @@ class HomeSubscriptionAdapter(
     }
 
     override fun onBindViewHolder(holder: HomeSubscriptionViewHolder, position: Int) {
-        val courses = subscriptionWithCoursesList[position]
-        holder.tvSubscriptionTitle.text = courses.subscriptionTitle
+        val subscription = subscriptionWithCoursesList[position]
+        holder.tvSubscriptionTitle.text = subscription.subscriptionTitle
         // The same isPaid flag labels the button on every card: "extend" when paid and "subscribe"
         // when not.
         if (isPaid) {
@@ -60,12 +60,12 @@ class HomeSubscriptionAdapter(
         // Only active subscriptions get a handler that opens SingleSubscriptionActivity with the
         // subscription's id, title and paid flag. Inactive ones are marked non-clickable and drawn
         // at half opacity.
-        if (courses.isActive) {
+        if (subscription.isActive) {
             holder.tvExtend.setOnClickListener {
 
                 val intent = Intent(context, SingleSubscriptionActivity::class.java)
-                intent.putExtra("subscriptionId", courses.subscriptionId)
-                intent.putExtra("subscriptionTitle", courses.subscriptionTitle)
+                intent.putExtra("subscriptionId", subscription.subscriptionId)
+                intent.putExtra("subscriptionTitle", subscription.subscriptionTitle)
                 intent.putExtra("isPaid", if (isPaid) 1 else 0)
                 context.startActivity(intent)
             }
@@ -81,9 +81,9 @@ class HomeSubscriptionAdapter(
 
         homeCourseAdapter = HomeCourseAdapter(
             context,
-            courses.subscriptionId,
-            courses.coursesList,
-            courses.isActive,
+            subscription.subscriptionId,
+            subscription.coursesList,
+            subscription.isActive,
             isPaid
         )
         // Fixed size is off, so the nested list remeasures whenever its contents change.
@@ -94,7 +94,7 @@ class HomeSubscriptionAdapter(
 
         // This passes the same list the constructor just received. Its effect is to call
         // notifyDataSetChanged on the new adapter.
-        homeCourseAdapter?.setClassList(courses.coursesList)
+        homeCourseAdapter?.setCourseList(subscription.coursesList)
 
 
     }
