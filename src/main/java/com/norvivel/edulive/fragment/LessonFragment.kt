@@ -186,16 +186,7 @@ class LessonFragment : Fragment() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Timber.tag("failure Response").w(e.message)
-                if (!isAdded) {
-                    return
-                }
-                requireActivity().runOnUiThread {
-                    if (!isAdded) {
-                        return@runOnUiThread
-                    }
-                    progressBar!!.visibility = View.GONE
-                    showLongToast("Server is not responding. Please try again")
-                }
+                showRequestFailure()
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -303,24 +294,7 @@ class LessonFragment : Fragment() {
         Timber.tag(TAG).d("loadExamsV2: url: %s", urlBuilder.build())
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                // Two checks are needed: the first avoids posting when the fragment is already
-                // detached, and the second catches a detach between posting and running.
-                this@LessonFragment.let {
-                    if (!isAdded) {
-                        return
-                    }
-                    requireActivity().runOnUiThread {
-                        if (!isAdded) {
-                            return@runOnUiThread
-                        }
-                        progressBar!!.visibility = View.GONE
-                        Toast.makeText(
-                            requireActivity(),
-                            "Server is not responding. Please try again",
-                            Toast.LENGTH_LONG
-                        ).show()
-                    }
-                }
+                showRequestFailure()
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -507,6 +481,28 @@ class LessonFragment : Fragment() {
     /**
      * Uses the context saved in onCreateView rather than requireContext.
      */
+    /**
+     * Called from a request's failure callback: hides the progress bar and says the server is not
+     * responding. Two checks are needed: the first avoids posting when the fragment is already
+     * detached, and the second catches a detach between posting and running.
+     */
+    private fun showRequestFailure() {
+        if (!isAdded) {
+            return
+        }
+        requireActivity().runOnUiThread {
+            if (!isAdded) {
+                return@runOnUiThread
+            }
+            progressBar!!.visibility = View.GONE
+            Toast.makeText(
+                requireActivity(),
+                "Server is not responding. Please try again",
+                Toast.LENGTH_LONG
+            ).show()
+        }
+    }
+
     private fun showLongToast(toastMessage: String) {
         Toast.makeText(currentContext, toastMessage, Toast.LENGTH_LONG).show()
     }
