@@ -33,6 +33,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -402,10 +404,7 @@ public class LoginActivity extends AppCompatActivity {
      * toast when there is none.
      */
     private void sendOtpApiCall(final String phoneNumber) {
-        final boolean[] requested = {false};
-        loginViewModel.getRequestOtpLiveData().removeObservers(this);
-        loginViewModel.getRequestOtpLiveData().observe(this, response -> {
-            if (!requested[0]) return;
+        observeNextReply(loginViewModel.getRequestOtpLiveData(), response -> {
             if (response instanceof GeneralResponse.Success) {
                 getOtpFromUserAndVerifyUser(phoneNumber);
 
@@ -426,7 +425,6 @@ public class LoginActivity extends AppCompatActivity {
             }
 
         });
-        requested[0] = true;
         loginViewModel.requestOtp(phoneNumber);
     }
 
@@ -507,10 +505,7 @@ public class LoginActivity extends AppCompatActivity {
      * failed fetch.
      */
     private void verifyOtp(String phoneNo, String userInputOtp) {
-        final boolean[] requested = {false};
-        loginViewModel.getVerificationLiveData().removeObservers(this);
-        loginViewModel.getVerificationLiveData().observe(this, response -> {
-            if (!requested[0]) return;
+        observeNextReply(loginViewModel.getVerificationLiveData(), response -> {
             if (response instanceof GeneralResponse.Success) {
                 String token = response.getData();
                 if (token == null || token.equals("null")) {
@@ -528,7 +523,6 @@ public class LoginActivity extends AppCompatActivity {
                 Timber.d("null error message for otp verification!");
             }
         });
-        requested[0] = true;
         loginViewModel.verifyPhoneNumber(phoneNo, userInputOtp);
     }
 
@@ -669,10 +663,7 @@ public class LoginActivity extends AppCompatActivity {
     private void setupUserSession(final String authToken) {
         MiscellaneousUtils.showView(loginProgressBar);
 
-        final boolean[] requested = {false};
-        loginViewModel.getUserLiveData().removeObservers(this);
-        loginViewModel.getUserLiveData().observe(this, response -> {
-            if (!requested[0]) return;
+        observeNextReply(loginViewModel.getUserLiveData(), response -> {
             if (response instanceof GeneralResponse.Success) {
                 UserInformation user = response.getData();
                 // get goal
@@ -702,8 +693,21 @@ public class LoginActivity extends AppCompatActivity {
                 Toast.makeText(context, response.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-        requested[0] = true;
         loginViewModel.fetchUserData(authToken);
+    }
+
+    /**
+     * Replaces this screen's observer of liveData with one that skips the value the LiveData
+     * already holds, which a new observer gets at once, so that only the reply to the request made
+     * next reaches it.
+     */
+    private <T> void observeNextReply(LiveData<T> liveData, Observer<T> observer) {
+        final boolean[] requested = {false};
+        liveData.removeObservers(this);
+        liveData.observe(this, value -> {
+            if (requested[0]) observer.onChanged(value);
+        });
+        requested[0] = true;
     }
 
     /**
