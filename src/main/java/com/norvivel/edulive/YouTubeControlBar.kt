@@ -115,9 +115,11 @@ class YouTubeControlBar(
 
     init {
         playPauseRestartButton.setOnClickListener {
-            // After ENDED the same button acts as restart: it seeks to zero and then plays. Any
-            // other stage pauses.
-            if (currentVideoStage.equals("PAUSED", ignoreCase = true)) {
+            // After ENDED the same button acts as restart: it seeks to zero and then plays. A
+            // cued or unstarted video plays as a paused one does; any other stage pauses.
+            if (currentVideoStage.equals("PAUSED", ignoreCase = true) ||
+                currentVideoStage.equals("VIDEO_CUED", ignoreCase = true) ||
+                currentVideoStage.equals("UNSTARTED", ignoreCase = true)) {
                 youTubePlayer.play()
             } else if (currentVideoStage.equals("ENDED", ignoreCase = true)) {
                 youTubePlayer.seekTo(0.0f)

@@ -3,7 +3,7 @@
  * currently held in the activity-scoped VideoClassViewModel. onViewCreated binds one row per
  * speed, tints the row that matches the stored rate, and wires each row to do three things: save
  * its rate in the view model, apply the matching constant to the player passed into the
- * constructor, and close the sheet. onStart runs after that and forces the sheet fully open.
+ * constructor, and close the sheet. A sheet restored without a player closes at once. onStart runs after that and forces the sheet fully open.
  */
 package com.norvivel.edulive
 
@@ -23,7 +23,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.norvivel.edulive.viewmodel.VideoClassViewModel
 
 class YouTubePlaybackRateBottomSheetFragment(
-    private val youTubePlayer: YouTubePlayer
+    private val youTubePlayer: YouTubePlayer? = null
 ) :
     BottomSheetDialogFragment() {
 
@@ -38,6 +38,15 @@ class YouTubePlaybackRateBottomSheetFragment(
     private lateinit var optionSpeed150: TextView
     private lateinit var optionSpeed175: TextView
     private lateinit var optionSpeed200: TextView
+
+    /**
+     * The fragment manager restores an open sheet through the no-argument constructor, after the
+     * screen is recreated. That sheet has no player to set, so it closes.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (youTubePlayer == null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -113,49 +122,49 @@ class YouTubePlaybackRateBottomSheetFragment(
         // also match the values in the when above.
         optionSpeed025.setOnClickListener {
             videoViewModel.setPlaybackRate(0.25)
-            youTubePlayer.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_0_25)
+            youTubePlayer?.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_0_25)
             dismiss()
         }
 
         optionSpeed050.setOnClickListener {
             videoViewModel.setPlaybackRate(0.5)
-            youTubePlayer.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_0_5)
+            youTubePlayer?.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_0_5)
             dismiss()
         }
 
         optionSpeed075.setOnClickListener {
             videoViewModel.setPlaybackRate(0.75)
-            youTubePlayer.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_0_75)
+            youTubePlayer?.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_0_75)
             dismiss()
         }
 
         optionSpeed100.setOnClickListener {
             videoViewModel.setPlaybackRate(1.0)
-            youTubePlayer.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_1)
+            youTubePlayer?.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_1)
             dismiss()
         }
 
         optionSpeed125.setOnClickListener {
             videoViewModel.setPlaybackRate(1.25)
-            youTubePlayer.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_1_25)
+            youTubePlayer?.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_1_25)
             dismiss()
         }
 
         optionSpeed150.setOnClickListener {
             videoViewModel.setPlaybackRate(1.5)
-            youTubePlayer.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_1_5)
+            youTubePlayer?.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_1_5)
             dismiss()
         }
 
         optionSpeed175.setOnClickListener {
             videoViewModel.setPlaybackRate(1.75)
-            youTubePlayer.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_1_75)
+            youTubePlayer?.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_1_75)
             dismiss()
         }
 
         optionSpeed200.setOnClickListener {
             videoViewModel.setPlaybackRate(2.0)
-            youTubePlayer.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_2)
+            youTubePlayer?.setPlaybackRate(PlayerConstants.PlaybackRate.RATE_2)
             dismiss()
         }
     }

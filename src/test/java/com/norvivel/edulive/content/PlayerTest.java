@@ -8,12 +8,14 @@
 package com.norvivel.edulive.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,6 +37,7 @@ import com.norvivel.edulive.viewmodel.VideoClassViewModel;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 public class PlayerTest extends ContentScreens {
@@ -76,6 +80,17 @@ public class PlayerTest extends ContentScreens {
     }
 
     @Test
+    public void cuedVideoStartsFromThePlayButton() {
+        VideoClassActivity lessons = physicsLessons();
+        tap(row(lessons.getWindow().getDecorView(), R.id.rvChapter, "Introduction to Vectors"));
+        ShadowWebView page = shadowOf(readyPlayer(lessons));
+        bridge(lessons).sendStateChange("CUED");
+        idle();
+        tap(lessons.findViewById(R.id.youtube_control_bar).findViewById(R.id.play_pause_refresh_icon));
+        assertEquals("javascript:playVideo()", page.getLastLoadedUrl());
+    }
+
+    @Test
     public void speedSheetSetsEachRate() {
         VideoClassActivity lessons = physicsLessons();
         tap(row(lessons.getWindow().getDecorView(), R.id.rvChapter, "Introduction to Vectors"));
@@ -92,6 +107,22 @@ public class PlayerTest extends ContentScreens {
             assertEquals(Double.parseDouble(rates[i]), model.getPlaybackRate(), 0);
             assertTrue(lessons.getSupportFragmentManager().findFragmentByTag("VideoPlaybackRate") == null);
         }
+    }
+
+    @Test
+    public void openSpeedSheetClosesWhenTheScreenIsRestored() {
+        VideoClassActivity lessons = physicsLessons();
+        tap(row(lessons.getWindow().getDecorView(), R.id.rvChapter, "Introduction to Vectors"));
+        readyPlayer(lessons);
+        tap(lessons.findViewById(R.id.playback_rate_icon));
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(lessons, saved);
+
+        // the system brings the screen back after it ended the app's process
+        VideoClassActivity restored = Robolectric.buildActivity(VideoClassActivity.class, lessons.getIntent())
+                .setup(saved).get();
+        idle();
+        assertNull(restored.getSupportFragmentManager().findFragmentByTag("VideoPlaybackRate"));
     }
 
     @Test
