@@ -8,7 +8,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class ViewPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
+class ViewPagerAdapter : FragmentStateAdapter {
+    constructor(fragmentActivity: FragmentActivity) : super(fragmentActivity)
+
+    /** For a pager inside a fragment: its pages then live and go with that fragment. */
+    constructor(fragment: Fragment) : super(fragment)
+
     private val fragments: MutableList<Fragment> = ArrayList()
     private val titles: MutableList<String> = ArrayList()
 

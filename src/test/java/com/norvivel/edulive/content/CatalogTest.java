@@ -11,10 +11,14 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.material.tabs.TabLayout;
 import com.norvivel.edulive.R;
 import com.norvivel.edulive.ViewActivity.MainActivity;
 import com.norvivel.edulive.ViewActivity.SubjectsActivity;
+import com.norvivel.edulive.fragment.course_catalog.PremiumMicroCourseFragment;
 
 import org.junit.Test;
 
@@ -53,5 +57,27 @@ public class CatalogTest extends ContentScreens {
         assertEquals(1, subjects.getIntent().getIntExtra("isPaid", 0));
         row(subjects.getWindow().getDecorView(), R.id.rvSubjects, "Note Taking");
         assertEquals(View.GONE, subjects.findViewById(R.id.fab_purchase_course).getVisibility());
+    }
+
+    @Test
+    public void leavingTheCatalogClosesItsPages() {
+        MainActivity main = start(RAHIM);
+        tap(main.findViewById(R.id.nav_course_catalog));
+        tap(main.findViewById(R.id.nav_home));
+        assertEquals(0, pages(main.getSupportFragmentManager()));
+
+        tap(main.findViewById(R.id.nav_course_catalog));
+        row(main.getWindow().getDecorView(), R.id.rv_purchased_courses, "HSC ICT Crash Course");
+        assertEquals(1, pages(main.getSupportFragmentManager()));
+    }
+
+    /** The premium micro-course pages held by the fragment manager and those under it. */
+    private static int pages(FragmentManager manager) {
+        int count = 0;
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof PremiumMicroCourseFragment) count++;
+            count += pages(fragment.getChildFragmentManager());
+        }
+        return count;
     }
 }

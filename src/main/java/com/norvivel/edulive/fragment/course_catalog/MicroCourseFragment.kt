@@ -40,8 +40,8 @@ class MicroCourseFragment : Fragment() {
         tabLayout = view.findViewById(R.id.tab_layout)
         viewPager = view.findViewById(R.id.viewpager)
 
-        // The pager adapter is built with the host activity, not this fragment.
-        viewPagerAdapter = ViewPagerAdapter(requireActivity())
+        // The pager adapter is built with this fragment, so its pages close when the catalog does.
+        viewPagerAdapter = ViewPagerAdapter(this)
         viewPagerAdapter.addFragment(PremiumMicroCourseFragment(), "Micro Courses")
         viewPagerAdapter.addFragment(FreeMicroCourseFragment(), "Free Courses")
 
