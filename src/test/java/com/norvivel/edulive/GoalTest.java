@@ -7,6 +7,7 @@
 package com.norvivel.edulive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
@@ -21,6 +24,7 @@ import com.norvivel.edulive.Global.SessionManager;
 import com.norvivel.edulive.ViewActivity.MainActivity;
 import com.norvivel.edulive.ViewActivity.SetGoalActivity;
 import com.norvivel.edulive.ViewActivity.SplashScreenActivity;
+import com.norvivel.edulive.fragment.bottomsheet.GoalsBottomSheetDialogViewModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +70,21 @@ public class GoalTest extends AppTest {
         assertTrue(main.isFinishing());
         MainActivity again = follow(main);
         assertEquals("University Admission", ((TextView) again.findViewById(R.id.subscription_text)).getText().toString());
+    }
+
+    @Test
+    public void closedGoalSheetLeavesNothingBehind() {
+        signIn("01712345678");
+        MainActivity main = follow(launch(SplashScreenActivity.class, null));
+        ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
+        int callbacks = shadowOf(cm).getNetworkCallbacks().size();
+        main.findViewById(R.id.toolbar).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("GoalsBottomSheet")).dismiss();
+        shadowOf(main.getMainLooper()).idle();
+
+        assertEquals(callbacks, shadowOf(cm).getNetworkCallbacks().size());
+        assertFalse(new ViewModelProvider(main).get(GoalsBottomSheetDialogViewModel.class).getGoalList().hasObservers());
     }
 
     /** The shown row of the list that holds the given text. */

@@ -3,8 +3,9 @@
  * switch to a goal or go add more. onViewCreated builds the repository from the session token,
  * gets the view model scoped to the activity and observes its goal response. Each success rebuilds
  * the local list, feeds the adapter and reveals the list. Fetching starts only from a network
- * callback, so goals load whenever a matching network becomes available. Picking a goal stores it
- * in the session, opens the main screen and finishes the current activity.
+ * callback, so goals load whenever a matching network becomes available while the sheet is shown.
+ * Picking a goal stores it in the session, opens the main screen and finishes the current
+ * activity.
  */
 package com.norvivel.edulive.fragment.bottomsheet
 
@@ -48,6 +49,9 @@ class GoalsBottomSheetDialogFragment : BottomSheetDialogFragment() {
     private var goalsArrayAdapter: GoalsBottomSheetAdapter? = null
     private var goalList: MutableList<Goal>? = null
 
+    private lateinit var connectivityManager: ConnectivityManager
+    private lateinit var networkCallback: ConnectivityManager.NetworkCallback
+
     companion object {
         private const val TAG = "GoalsBottomSheetDialogF"
     }
@@ -84,9 +88,9 @@ class GoalsBottomSheetDialogFragment : BottomSheetDialogFragment() {
         this.goalList = ArrayList<Goal>()
         goalsArrayAdapter = GoalsBottomSheetAdapter(requireActivity(), goalList!!)
 
-        // The observer is tied to the activity's lifecycle, not the sheet's view. Error responses
-        // skip the list handling and only rewire the add button.
-        goalsViewModel.goalList.observe(requireActivity(), { goalResponse ->
+        // The observer is tied to the sheet's view, so a closed sheet no longer reacts. Error
+        // responses skip the list handling and only rewire the add button.
+        goalsViewModel.goalList.observe(viewLifecycleOwner, { goalResponse ->
             if (goalResponse is GeneralResponse.Success) {
                 // Clearing first keeps repeated successes from duplicating rows.
                 goalList?.clear()
@@ -145,10 +149,11 @@ class GoalsBottomSheetDialogFragment : BottomSheetDialogFragment() {
             }
         })
 
-        val connectivityManager = requireActivity().getSystemService(ConnectivityManager::class.java)
+        connectivityManager = requireActivity().getSystemService(ConnectivityManager::class.java)
         // The callback fires for each network that satisfies the request, including one already
-        // available at registration, so the first fetch normally comes from here.
-        connectivityManager.registerNetworkCallback(NetworkUtils.getNetworkRequest(), object : ConnectivityManager.NetworkCallback() {
+        // available at registration, so the first fetch normally comes from here. It is
+        // unregistered when the sheet's view goes.
+        networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
                 // onAvailable runs off the main thread, so the fetch is posted to the UI thread.
@@ -162,6 +167,12 @@ class GoalsBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     e.printStackTrace()
                 }
             }
-        })
+        }
+        connectivityManager.registerNetworkCallback(NetworkUtils.getNetworkRequest(), networkCallback)
+    }
+
+    override fun onDestroyView() {
+        connectivityManager.unregisterNetworkCallback(networkCallback)
+        super.onDestroyView()
     }
 }
