@@ -297,7 +297,8 @@ public class ExamViewSolutionsActivity extends AppCompatActivity {
             String question_header = "Question " + q_no + " of " + currentQuestionList.size();
             textSerial.setText(question_header);
             int q_id = currentQuestionList.get(q_no-1);
-            String q_load = "https://api.learnhub.example/exam-solution/" + q_id + "?answer="+  answerMap.get(q_id).intValue();
+            // An id with no recorded answer goes as 0, the exam's value for no answer.
+            String q_load = "https://api.learnhub.example/exam-solution/" + q_id + "?answer="+  (answerMap.get(q_id) == null ? 0 : answerMap.get(q_id).intValue());
             questionWebView.loadUrl(q_load, params);
         }catch (NullPointerException e){
             e.printStackTrace();

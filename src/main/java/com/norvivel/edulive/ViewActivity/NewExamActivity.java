@@ -95,6 +95,7 @@ public class NewExamActivity extends AppCompatActivity {
      * result screen.
      */
     int TIME_TAKEN = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,8 +195,8 @@ public class NewExamActivity extends AppCompatActivity {
 
     private void startTimer(int timerSeconds) {
         // Ticks once a second for timerSeconds seconds. The multiplication is done in long
-        // milliseconds.
-        new CountDownTimer(timerSeconds * 1000L, 1000) {
+        // milliseconds. onDestroy cancels it, so a closed exam is not submitted again.
+        countDownTimer = new CountDownTimer(timerSeconds * 1000L, 1000) {
             @SuppressLint("DefaultLocale")
             public void onTick(long millisUntilFinished) {
                 // Example: with timerSeconds 600 and 598000 ms left, 598000 / 1000 = 598, so
@@ -220,6 +221,7 @@ public class NewExamActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
         // Once submitAnswers has run, SUBMITTED is already 1, so confirming a submit and then
         // finishing does not post twice.
         if (SUBMITTED == 0) {
@@ -368,9 +370,11 @@ public class NewExamActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Timber.tag("error submit").e(e.getLocalizedMessage());
+                        progressDialog.dismiss();
                     }
                 },
                 error -> {
+                    progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(),
                             "Something went wrong! Please try again later!", Toast.LENGTH_LONG).show();
                 }

@@ -11,12 +11,14 @@ import static com.norvivel.edulive.exams.McqExamTest.HSC_PACKAGE;
 import static com.norvivel.edulive.exams.McqExamTest.PHYSICS;
 import static com.norvivel.edulive.exams.McqExamTest.RAHIM;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,10 +34,13 @@ import com.norvivel.edulive.ViewActivity.NewExamActivity;
 import com.norvivel.edulive.ViewActivity.NewExamEndActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 public class OlderExamScreensTest extends AppTest {
@@ -84,6 +89,46 @@ public class OlderExamScreensTest extends AppTest {
     }
 
     @Test
+    public void submittedExamIsNotSubmittedAgainWhenItsTimeRunsOut() {
+        signIn(RAHIM);
+        ActivityController<NewExamActivity> controller = startExam();
+        NewExamActivity exam = controller.get();
+        exam.findViewById(R.id.exam_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_confirm).performClick();
+        waitFor("the result screen", () -> shadowOf(exam).peekNextStartedActivity() != null);
+        controller.pause().stop().destroy(); // the system ends the finished screen
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertFalse(progress.isShowing());
+
+        // a submit would show the progress again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void failedSubmitAtTheEndOfTheTimeClosesItsProgress() {
+        signIn(RAHIM);
+        startExam();
+        backend.login(RAHIM); // the user signs in on another phone, which ends this session
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
+        waitFor("the refusal", () -> "Something went wrong! Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void solutionOfAQuestionWithNoStoredAnswerLoads() {
+        signIn(RAHIM);
+        // the user left the exam before its questions came, so no answer was stored
+        ExamViewSolutionsActivity solutions = launch(ExamViewSolutionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExamViewSolutionsActivity.class)
+                        .putExtra("EXAM_ID", "203").putExtra("AnswerMap", new HashMap<Integer, Integer>())
+                        .putExtra("Wrong", "[]").putExtra("Unanswered", "[]"));
+        WebView page = solutions.findViewById(R.id.question_webview);
+        waitFor("the first solution", () -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals("https://api.learnhub.example/exam-solution/20301?answer=0", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void solutionsShowAllWaitsForTheExamSummary() {
         signIn(RAHIM);
         ExamViewSolutionsActivity solutions = launch(ExamViewSolutionsActivity.class,
@@ -111,6 +156,14 @@ public class OlderExamScreensTest extends AppTest {
         assertEquals(session.getAccessToken(), page.getQueryParameter("token"));
         String html = get(page.toString(), null, "text/html");
         assertTrue(html.contains("How much work does a 10 N force do") && html.contains("<li>50 J</li>"));
+    }
+
+    /** Exam 203 (5 questions, 600 s) with its first question shown. */
+    private static ActivityController<NewExamActivity> startExam() {
+        ActivityController<NewExamActivity> controller = Robolectric.buildActivity(NewExamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewExamActivity.class).putExtra("EXAM_ID", 203)).setup();
+        waitFor("the exam summary", () -> text(controller.get(), R.id.text_serial).equals("Question 1 of 5"));
+        return controller;
     }
 
     private static String text(android.app.Activity a, int id) {
