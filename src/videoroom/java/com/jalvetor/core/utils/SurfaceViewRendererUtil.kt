@@ -1,6 +1,6 @@
 /*
  * Tracks WebRTC SurfaceViewRenderer lifecycles and video-track attachments through extension
- * functions that all synchronize on the same counter value. initRenderer initialises a renderer,
+ * functions that all synchronize on this object. initRenderer initialises a renderer,
  * raises a global count of initialised renderers and records a SurfaceViewMeta snapshot for it;
  * releaseRenderer undoes all three. addSink and removeSink attach or detach a track and append
  * their meta tag to the recorded entry. As a result, an entry's meta string grows into a trail of
@@ -45,7 +45,7 @@ object SurfaceViewRendererUtil {
     }
 
     fun SurfaceViewRenderer.addSink(meta : String ,participantName: String, track: VideoTrack?): Boolean {
-        synchronized(initializedContextCount) {
+        synchronized(SurfaceViewRendererUtil) {
             Timber.tag(TAG)
                 .v("addSink :: $participantName, meta: $meta, SurfaceViewMeta: ${sinkMap[this.toString()]}, contextCount: $initializedContextCount ")
             // Returns true whenever a track is given, even if track.addSink threw. The entry is
@@ -69,7 +69,7 @@ object SurfaceViewRendererUtil {
     }
 
     fun SurfaceViewRenderer.removeSink(meta : String, participantName: String, track: VideoTrack?): Boolean {
-        synchronized(initializedContextCount) {
+        synchronized(SurfaceViewRendererUtil) {
             Timber.tag(TAG)
                 .v("removeSink :: $participantName, meta: $meta, SurfaceViewMeta: ${sinkMap[this.toString()]}, contextCount: $initializedContextCount")
             if (track != null) {
@@ -97,7 +97,7 @@ object SurfaceViewRendererUtil {
         eglBaseContext: EglBase.Context,
         scalingType: RendererCommon.ScalingType
     ) {
-        synchronized(initializedContextCount) {
+        synchronized(SurfaceViewRendererUtil) {
             try {
                 this.init(eglBaseContext, null)
                 this.setScalingType(scalingType)
@@ -115,7 +115,7 @@ object SurfaceViewRendererUtil {
     }
 
     fun SurfaceViewRenderer.releaseRenderer(meta : String) {
-        synchronized(initializedContextCount) {
+        synchronized(SurfaceViewRendererUtil) {
             try {
                 this.release()
                 initializedContextCount -= 1
@@ -134,7 +134,7 @@ object SurfaceViewRendererUtil {
     fun reset() {
         // Only the bookkeeping is cleared and no renderer is released. A renderer initialised
         // before reset and released after it therefore takes the count from 0 to -1.
-        synchronized(initializedContextCount) {
+        synchronized(SurfaceViewRendererUtil) {
             initializedContextCount = 0
             sinkMap.clear()
         }
