@@ -3,7 +3,8 @@
  * currently held in the activity-scoped VideoClassViewModel. onViewCreated binds one row per
  * speed, tints the row that matches the stored rate, and wires each row to do three things: save
  * its rate in the view model, apply the matching constant to the player passed into the
- * constructor, and close the sheet. A sheet restored without a player closes at once. onStart runs after that and forces the sheet fully open.
+ * constructor, and close the sheet. onStart runs after that and forces the sheet fully open. A
+ * sheet restored without a player closes at once.
  */
 package com.norvivel.edulive
 

@@ -119,10 +119,7 @@ public class OlderExamScreensTest extends AppTest {
     public void solutionOfAQuestionWithNoStoredAnswerLoads() {
         signIn(RAHIM);
         // the user left the exam before its questions came, so no answer was stored
-        ExamViewSolutionsActivity solutions = launch(ExamViewSolutionsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ExamViewSolutionsActivity.class)
-                        .putExtra("EXAM_ID", "203").putExtra("AnswerMap", new HashMap<Integer, Integer>())
-                        .putExtra("Wrong", "[]").putExtra("Unanswered", "[]"));
+        ExamViewSolutionsActivity solutions = solutionsWithNoAnswers("203");
         WebView page = solutions.findViewById(R.id.question_webview);
         waitFor("the first solution", () -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals("https://api.learnhub.example/exam-solution/20301?answer=0", shadowOf(page).getLastLoadedUrl());
@@ -131,10 +128,7 @@ public class OlderExamScreensTest extends AppTest {
     @Test
     public void solutionsShowAllWaitsForTheExamSummary() {
         signIn(RAHIM);
-        ExamViewSolutionsActivity solutions = launch(ExamViewSolutionsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ExamViewSolutionsActivity.class)
-                        .putExtra("EXAM_ID", "999").putExtra("AnswerMap", new HashMap<Integer, Integer>())
-                        .putExtra("Wrong", "[]").putExtra("Unanswered", "[]"));
+        ExamViewSolutionsActivity solutions = solutionsWithNoAnswers("999");
         // an unknown exam has no summary, so there is no question to show yet
         waitFor("the refusal", () -> "Something went wrong! Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
         solutions.findViewById(R.id.filter_button).performClick();
@@ -164,6 +158,13 @@ public class OlderExamScreensTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), NewExamActivity.class).putExtra("EXAM_ID", 203)).setup();
         waitFor("the exam summary", () -> text(controller.get(), R.id.text_serial).equals("Question 1 of 5"));
         return controller;
+    }
+
+    private static ExamViewSolutionsActivity solutionsWithNoAnswers(String examId) {
+        return launch(ExamViewSolutionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExamViewSolutionsActivity.class)
+                        .putExtra("EXAM_ID", examId).putExtra("AnswerMap", new HashMap<Integer, Integer>())
+                        .putExtra("Wrong", "[]").putExtra("Unanswered", "[]"));
     }
 
     private static String text(android.app.Activity a, int id) {
