@@ -47,10 +47,7 @@ public class OlderExamScreensTest extends AppTest {
     @Test
     public void newExamIsGradedAndItsSolutionsShown() throws Exception {
         SessionManager session = signIn(RAHIM);
-        NewExamActivity exam = launch(NewExamActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewExamActivity.class).putExtra("EXAM_ID", 203));
-        TextView serial = exam.findViewById(R.id.text_serial);
-        waitFor("the exam summary", () -> serial.getText().toString().equals("Question 1 of 5"));
+        NewExamActivity exam = startExam().get();
         WebView page = exam.findViewById(R.id.question_webview);
         assertEquals("https://api.learnhub.example/exam-question/20301?user_answer=0", shadowOf(page).getLastLoadedUrl());
         assertEquals("Bearer " + session.getAccessToken(), shadowOf(page).getLastAdditionalHttpHeaders().get("Authorization"));
