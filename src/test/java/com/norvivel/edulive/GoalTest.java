@@ -76,6 +76,12 @@ public class GoalTest extends AppTest {
     public void closedGoalSheetLeavesNothingBehind() {
         signIn("01712345678");
         MainActivity main = follow(launch(SplashScreenActivity.class, null));
+        // home's own requests end first, so none is left running when the test ends
+        RecyclerView subjects = main.findViewById(R.id.rvSubjects);
+        RecyclerView held = main.findViewById(R.id.rvHomeSubscription);
+        RecyclerView other = main.findViewById(R.id.rvOtherSubscription);
+        waitFor("the home lists", () -> subjects.getChildCount() == 3 && held.getChildCount() == 1
+                && other.getChildCount() == 2);
         ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
         int callbacks = shadowOf(cm).getNetworkCallbacks().size();
         main.findViewById(R.id.toolbar).performClick();
